@@ -42,7 +42,7 @@ class HistorialManager(private val context: Context, private val userId: String 
             esHistorial = true,
             urlImagen = urlImagen,
             timestamp = System.currentTimeMillis(),
-            userId = userId
+            usuarioId = userId
         )
 
         // The list is kept newest first, so trimming from the end drops the oldest entries.

@@ -29,13 +29,13 @@ object NotificacionesManager {
         val objetoNotificacion = Notificacion(
             id = refNuevaNotificacion.id,
             tipo = tipo,
-            fromUserId = usuarioQueInteractuo.usuarioId,
-            fromUserName = usuarioQueInteractuo.nombre,
-            fromUserPhoto = usuarioQueInteractuo.fotoPerfil ?: "",
+            usuarioOrigenId = usuarioQueInteractuo.usuarioId,
+            usuarioOrigenNombre = usuarioQueInteractuo.nombre,
+            usuarioOrigenFoto = usuarioQueInteractuo.fotoPerfil ?: "",
             tutorialId = tutorial.id,
             tutorialTitulo = tutorial.titulo,
             timestamp = Timestamp.now(),
-            leida = false
+            leido = false
         )
 
         // 4. Guardar en Firestore

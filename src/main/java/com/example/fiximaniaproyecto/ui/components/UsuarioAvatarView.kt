@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
@@ -43,8 +43,8 @@ class UsuarioAvatarView @JvmOverloads constructor(
         setImageResource(R.drawable.iconousuarioc)
 
         // Observa cambios en el UsuarioViewModel y actualiza la foto automáticamente
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
-            ViewTreeLifecycleOwner.get(this@UsuarioAvatarView)?.lifecycle?.let { lifecycle ->
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            this@UsuarioAvatarView.findViewTreeLifecycleOwner()?.lifecycle?.let { lifecycle ->
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.usuario.collect { usuario ->
                         if (usuario.fotoPerfil.isNotEmpty()) {

@@ -67,8 +67,8 @@ class Notificaciones : MenuInferior() {
 
         // The callbacks use getUid()!!, which relies on the session check above having passed.
         adapter = NotificacionesAdapter(
-            onItemClick = { noti -> abrirDeepLink(noti) },
-            onDeleteClick = { noti ->
+            onClick = { noti -> abrirDeepLink(noti) },
+            onEliminar = { noti ->
                 eliminadasLocalmente.add(noti.id)
                 aplicarFiltrosYRenderizar()
                 repo.eliminar(getUid()!!, noti.id).addOnFailureListener { e ->
@@ -79,7 +79,7 @@ class Notificaciones : MenuInferior() {
                     Toast.makeText(this@Notificaciones, "No se pudo eliminar: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
             },
-            onReadByIconClick = { noti ->
+            onMarcarNoLeida = { noti ->
                 noLeidasLocalmente.add(noti.id)
                 aplicarFiltrosYRenderizar()
                 repo.marcarComoLeida(getUid()!!, noti.id, false)
@@ -141,7 +141,7 @@ class Notificaciones : MenuInferior() {
         if (!noti.leido) repo.marcarComoLeida(getUid()!!, noti.id, true)
 
         // A share counts as a reel only when esReel is set; other types open the tutorial detail.
-        val esNotiDeReel = noti.tipo in setOf("comentario_reel", "respuesta_reel", "mencion_reel") ||
+        val esNotiDeReel = noti.tipo in setOf("comentario_reel", "respuesta_reel", "mencion_reel", "like_comentario_reel") ||
                 (noti.tipo == "compartir" && noti.esReel)
 
         if (esNotiDeReel) abrirReel(noti) else abrirDetalleTutorial(noti)

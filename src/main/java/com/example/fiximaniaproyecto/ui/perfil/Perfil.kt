@@ -31,6 +31,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FieldPath
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.launch
 
@@ -178,9 +179,7 @@ class Perfil : MenuInferior() {
                     adapter.notifyDataSetChanged()
                     return@addOnSuccessListener
                 }
-                // Matches the "id" field, not the document key, so this only finds tutorials that
-                // store their own id in that field.
-                db.collection("tutoriales").whereIn("id", ids).get()
+                db.collection("tutoriales").whereIn(FieldPath.documentId(), ids).get()
                     .addOnSuccessListener { docs ->
                         lista.clear()
                         for (t in docs) {

@@ -115,8 +115,8 @@ class UsuarioViewModel : ViewModel() {
 
                 _usuario.value = UsuarioUi(
                     nombre = nombre,
-                    username = usuario,
-                    email = correo,
+                    usuario = usuario,
+                    correo = correo,
                     fotoPerfil = fotoUrl
                 )
             }

@@ -80,10 +80,10 @@ class BusquedaBottomSheet(
         recycler.layoutManager = LinearLayoutManager(requireContext())
 
         adapter = HistorialBusquedaAdapter(
-            onSearchClick = { texto ->
+            onClick = { texto ->
                 ejecutarBusqueda(texto)
             },
-            onEditClick = { texto ->
+            onAutocompletarClick = { texto ->
                 input.setText(texto)
                 input.setSelection(texto.length)
             },

@@ -323,9 +323,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
             .whereEqualTo("parentId", parentId)
             .get()
             .addOnSuccessListener { snaps ->
-                val docs = snaps.documents.sortedWith { a, b ->
-                    (a.getLong("timestamp") ?: 0L).compareTo(b.getLong("timestamp") ?: 0L)
-                }
+                val docs = snaps.documents.sortedWith(ComentariosBottomSheetCargarRespuestasComparator())
                 val total = docs.size
                 Log.d("COMENTARIOS", "Cargando $total respuestas para $parentId")
 

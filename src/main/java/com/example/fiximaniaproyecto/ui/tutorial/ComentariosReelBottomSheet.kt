@@ -372,13 +372,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
             .get()
             .addOnSuccessListener { snaps ->
                 // Ordenamiento local por timestamp ASC (la mas vieja primero).
-                val docsOrdenados = snaps.documents.sortedBy { doc ->
-                    when (val t = doc.get("timestamp")) {
-                        is Number -> t.toLong()
-                        is com.google.firebase.Timestamp -> t.toDate().time
-                        else -> 0L
-                    }
-                }
+                val docsOrdenados = snaps.documents.sortedWith(ComentariosReelBottomSheetCargarRespuestasComparator())
 
                 val total = docsOrdenados.size
                 Log.d("COMENTARIOS_REEL", "Cargando $total respuestas para $parentId")

@@ -51,23 +51,23 @@ class DetalleTutorial : MenuInferior() {
 
     private var nombreIntent: String? = null
     private var fotoIntent: String? = null
-    private var usuarioTutorialId: String? = null
+    internal var usuarioTutorialId: String? = null
     private var esAutorCargado = false
-    private var tutorialId: String? = null
+    internal var tutorialId: String? = null
     private var esFavorito = false
     private var likesCountActual = 0
     private var compartidosCountActual = 0
     private var dislikesCountActual = 0
-    private var ratingActual = 0
-    private var meEncanta = false
-    private var meDisgusta = false
+    internal var ratingActual = 0
+    internal var meEncanta = false
+    internal var meDisgusta = false
     private var guardadosCountActual = 0
     private var esInvitado = false
     private var comentarioIdDeepLink: String? = null
     private var focusDeepLink: String? = null
-    private var usuarioLogueadoActual: UsuarioModel? = null
+    internal var usuarioLogueadoActual: UsuarioModel? = null
 
-    private fun devolverCambiosTutorial() {
+    internal fun devolverCambiosTutorial() {
         val data = Intent().apply {
             putExtra("tutorialId", tutorialId)
             putExtra("likedByMe", meEncanta)
@@ -93,7 +93,7 @@ class DetalleTutorial : MenuInferior() {
 
     private lateinit var stars: List<ImageView>
 
-    private fun actualizarEstrellas() {
+    internal fun actualizarEstrellas() {
         // Star index i is lit when i < ratingActual. A rating of 3 lights the first three stars; 0
         // lights none.
         stars.forEachIndexed { index, star ->
@@ -846,41 +846,16 @@ class DetalleTutorial : MenuInferior() {
 
         val construyendoFavorito = esFavorito // estado actual
 
-        db.runTransaction { transaction ->
-
-            val snapshot = transaction.get(tutorialRef)
-            val favoritoSnap = transaction.get(favoritoRef)
-            // guardadosCount moves by exactly one per toggle: minus one when the favorite document
-            // is deleted, plus one when it is created. Both changes happen in the same
-            // transaction, so the counter and the document change together.
-            var contador = snapshot.getLong("guardadosCount") ?: 0
-
-            if (favoritoSnap.exists()) {
-                transaction.delete(favoritoRef)
-                contador -= 1
-            } else {
-                transaction.set(
-                    favoritoRef,
-                    mapOf(
-                        "tutorialId" to id,
-                        "timestamp" to Timestamp.now()
-                    )
+        db.runTransaction(AlternarFavoritoTransaction(tutorialRef, favoritoRef, id))
+            .addOnSuccessListener {
+                // Solo se cambia el icono
+                btn.setImageResource(
+                    if (!construyendoFavorito) R.drawable.ic_banderin_on else R.drawable.ic_banderin_off
                 )
-                contador += 1
+                AlternarFavoritoResultado(btn, this, construyendoFavorito).invoke(it)
+            }.addOnFailureListener {
+                btn.isEnabled = true
             }
-
-            transaction.update(tutorialRef, "guardadosCount", contador)
-
-            null
-        }.addOnSuccessListener {
-            // Solo se cambia el icono
-            btn.setImageResource(
-                if (!construyendoFavorito) R.drawable.ic_banderin_on else R.drawable.ic_banderin_off
-            )
-            btn.isEnabled = true
-        }.addOnFailureListener {
-            btn.isEnabled = true
-        }
     }
 
 
@@ -917,65 +892,10 @@ class DetalleTutorial : MenuInferior() {
             val tutorialRef = db.collection("tutoriales").document(id)
             val ratingRef = tutorialRef.collection("ratings").document(uid)
 
-            db.runTransaction { transaction ->
-
-                val tutorialSnap = transaction.get(tutorialRef)
-                // Both documents are read before any write, because Firestore transactions need
-                // all reads to come first.
-                val ratingSnap = transaction.get(ratingRef)
-
-                val totalRatings = tutorialSnap.getLong("totalRatings") ?: 0
-                val sumaRatings = tutorialSnap.getLong("sumaRatings") ?: 0
-
-                // ratingCount is keyed by the star value as a string, "1" to "5". A first rating
-                // adds one to its bucket and raises totalRatings by one. A changed rating moves
-                // one unit from the old bucket to the new one and leaves totalRatings alone.
-                // Example: an old rating of 2 changed to 4, with sumaRatings 30 over 8 ratings,
-                // becomes 32 over 8, with bucket "2" down one and bucket "4" up one.
-                val ratingCount = tutorialSnap.get("ratingCount") as? MutableMap<String, Long>
-                    ?: mutableMapOf()
-
-                if (!ratingSnap.exists()) {
-
-                    ratingCount[nuevoRating.toString()] =
-                        (ratingCount[nuevoRating.toString()] ?: 0) + 1
-
-                    transaction.update(tutorialRef, mapOf(
-                        "totalRatings" to totalRatings + 1,
-                        "sumaRatings" to sumaRatings + nuevoRating,
-                        "ratingCount" to ratingCount
-                    ))
-
-                } else {
-
-                    val ratingAnterior = ratingSnap.getLong("valor") ?: 0
-
-                    // A missing bucket for the old value defaults to 1, so it lands on 0 instead
-                    // of going negative.
-                    ratingCount[ratingAnterior.toString()] =
-                        (ratingCount[ratingAnterior.toString()] ?: 1) - 1
-
-                    ratingCount[nuevoRating.toString()] =
-                        (ratingCount[nuevoRating.toString()] ?: 0) + 1
-
-                    transaction.update(tutorialRef, mapOf(
-                        "sumaRatings" to sumaRatings - ratingAnterior + nuevoRating,
-                        "ratingCount" to ratingCount
-                    ))
-                }
-
-                transaction.set(ratingRef, mapOf(
-                    "valor" to nuevoRating,
-                    "timestamp" to Timestamp.now()
-                ))
-
-                null
-            }.addOnSuccessListener {
-                // The stars change only after the transaction commits. A failed write leaves them
-                // as they were.
-                ratingActual = nuevoRating
-                actualizarEstrellas()
-            }
+            // The stars change only after the transaction commits. A failed write leaves them as
+            // they were.
+            db.runTransaction(ManejarClickEstrellaTransaction(tutorialRef, ratingRef, nuevoRating))
+                .addOnSuccessListener(ManejarClickEstrellaResultado(this, nuevoRating))
         }
     }
 
@@ -1054,7 +974,7 @@ class DetalleTutorial : MenuInferior() {
 
 // ===================== FUNCIONES DE REACCIÓN =====================
 
-    private fun actualizarIconosReaccion(icCorazon: ImageView, icDisgusta: ImageView) {
+    internal fun actualizarIconosReaccion(icCorazon: ImageView, icDisgusta: ImageView) {
         // Actualizamos los iconos según el estado actual de las reacciones
         icCorazon.setImageResource(if (meEncanta) R.drawable.ic_me_encanta_on else R.drawable.ic_me_encanta_off)
         icDisgusta.setImageResource(if (meDisgusta) R.drawable.ic_disgusta_on else R.drawable.ic_disgusta_off)
@@ -1089,101 +1009,13 @@ class DetalleTutorial : MenuInferior() {
         icCorazon?.isEnabled = false
         icDisgusta?.isEnabled = false
 
-        db.runTransaction { transaction ->
-
-            val likeSnap = transaction.get(likeRef)
-            val dislikeSnap = transaction.get(dislikeRef)
-
-            // Reads a field as Long whatever numeric type it was stored with. It returns 0 when
-            // the field is missing or is not a number.
-            fun Map<String, Any>.getLong(key: String): Long {
-                return (this[key] as? Number)?.toLong() ?: 0L
+        db.runTransaction(AlternarReaccionTransaction(tutorialRef, likeRef, dislikeRef, tipo, uid, this))
+            .addOnSuccessListener(AlternarReaccionResultado(tipo, this, icCorazon, icDisgusta))
+            .addOnFailureListener { e ->
+                android.util.Log.e("REACCION", "❌ Error: ${e.message}", e)
+                icCorazon?.isEnabled = true
+                icDisgusta?.isEnabled = true
             }
-
-            var likesCount = transaction.get(tutorialRef)
-                .data?.getLong("likesCount") ?: 0L
-
-            var dislikesCount = transaction.get(tutorialRef)
-                .data?.getLong("dislikesCount") ?: 0L
-
-            // Like and dislike are exclusive per user. Example: with 10 likes and 3 dislikes, a
-            // user who holds a dislike taps like. The like document is created, the dislike
-            // document is deleted, and the counts are written as 11 and 2. Tapping like again
-            // deletes the like, which gives 10 and 2.
-            if (tipo == "like") {
-
-                if (likeSnap.exists()) {
-                    // quitar like
-                    transaction.delete(likeRef)
-                    likesCount -= 1
-
-                } else {
-                    // agregar like
-                    transaction.set(likeRef, mapOf("timestamp" to Timestamp.now()))
-                    likesCount += 1
-
-                    if (dislikeSnap.exists()) {
-                        // quitar dislike
-                        transaction.delete(dislikeRef)
-                        dislikesCount -= 1
-                    }
-                }
-
-            } else {
-
-                if (dislikeSnap.exists()) {
-                    // quitar dislike
-                    transaction.delete(dislikeRef)
-                    dislikesCount -= 1
-
-                } else {
-                    // agregar dislike
-                    transaction.set(dislikeRef, mapOf("timestamp" to Timestamp.now()))
-                    dislikesCount += 1
-
-                    if (likeSnap.exists()) {
-                        // quitar like
-                        transaction.delete(likeRef)
-                        likesCount -= 1
-                    }
-                }
-            }
-
-            transaction.update(
-                tutorialRef,
-                mapOf(
-                    "likesCount" to likesCount,
-                    "dislikesCount" to dislikesCount
-                )
-            )
-
-            null
-        }.addOnSuccessListener {
-
-            // Like the transaction, a like clears the dislike flag and a dislike clears the like
-            // flag. The new flags are computed from the cached values, not from what the
-            // transaction read.
-            meEncanta = tipo == "like" && !meEncanta
-            meDisgusta = tipo == "dislike" && !meDisgusta
-
-            icCorazon?.setImageResource(
-                if (meEncanta) R.drawable.ic_me_encanta_on else R.drawable.ic_me_encanta_off
-            )
-
-            icDisgusta?.setImageResource(
-                if (meDisgusta) R.drawable.ic_disgusta_on else R.drawable.ic_disgusta_off
-            )
-
-            android.util.Log.d("REACCION", "✅ Transacción exitosa: meEncanta=$meEncanta, meDisgusta=$meDisgusta")
-            icCorazon?.isEnabled = true
-            icDisgusta?.isEnabled = true
-
-        }.addOnFailureListener { e ->
-
-            android.util.Log.e("REACCION", "❌ Error: ${e.message}", e)
-            icCorazon?.isEnabled = true
-            icDisgusta?.isEnabled = true
-        }
     }
 
     // ===================== COMPARTIR =====================
@@ -1253,33 +1085,8 @@ class DetalleTutorial : MenuInferior() {
         android.util.Log.d("COMPARTIR", "shareRef path=${shareRef.path}")
         android.util.Log.d("COMPARTIR", "tutorialRef path=${tutorialRef.path}")
 
-        db.runTransaction { transaction ->
-
-            val tutorialSnap = transaction.get(tutorialRef)
-            val compartidosActualesAntes = tutorialSnap.getLong("compartidosCount") ?: 0L
-            android.util.Log.d("COMPARTIR", "compartidosCount ANTES de transaction=$compartidosActualesAntes")
-
-            // Example: compartidosCount 4 becomes 5 in the same transaction that writes the share
-            // record. A missing count starts at 0 and becomes 1.
-            val nuevoContador = (tutorialSnap.getLong("compartidosCount") ?: 0) + 1
-
-            transaction.set(
-                shareRef,
-                mapOf(
-                    "uid" to uid,
-                    "timestamp" to Timestamp.now()
-                )
-            )
-
-            transaction.update(
-                tutorialRef,
-                "compartidosCount",
-                nuevoContador
-            )
-
-            null
-
-        }.addOnSuccessListener {
+        db.runTransaction(ContarCompartidoTransaction(shareRef, uid, tutorialIdActual, tutorialRef))
+        .addOnSuccessListener {
             android.util.Log.d("COMPARTIR", "✅ Transacción exitosa. Compartido registrado en Firebase")
             // Refreshes the result handed back to the caller once the share is stored.
             // compartidosCount in that result is whatever the snapshot listener last delivered.

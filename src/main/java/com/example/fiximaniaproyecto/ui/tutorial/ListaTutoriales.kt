@@ -256,14 +256,14 @@ class ListaTutoriales : MenuInferior() {
         // then filters again after its delay.
         val abrirBuscadorElegante = View.OnClickListener {
             val sheet = BusquedaBottomSheet(
-                onBuscar = { texto ->
+                onSearch = { texto ->
                     binding.inputBuscar.setText(texto)
                     binding.inputBuscar.setSelection(texto.length)
                     aplicarFiltroActual()
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(binding.inputBuscar.windowToken, 0)
                 },
-                buscarSugerencias = { query, callback ->
+                onBuscarSugerencias = { query, callback ->
                     FirestoreBusquedaHelper.buscar(query, callback)
                 }
             )
@@ -760,8 +760,6 @@ class ListaTutoriales : MenuInferior() {
                             videoUrl = doc.getString("videoUrl") ?: "",
                             archivoUrl = doc.getString("archivoUrl") ?: "",
 
-                            enlaceCompra = "",
-
                             marca = doc.getString("marca") ?: "",
                             lugar = doc.getString("lugar") ?: "",
                             dificultad = doc.getString("dificultad") ?: "",
@@ -1058,31 +1056,11 @@ class ListaTutoriales : MenuInferior() {
         val compartidoRef =
             tutorialRef.collection("compartidosUsuarios").document()
 
-        // The count is read inside the transaction and written back as read plus one.
         // compartidoRef gets its auto id once, outside the transaction, so a retried run writes
         // the same record again instead of adding another.
-        db.runTransaction { transaction ->
-
-            val snapshot = transaction.get(tutorialRef)
-            val compartidosActuales = snapshot.getLong("compartidosCount") ?: 0
-
-            // guardar quién compartió
-            transaction.set(
-                compartidoRef,
-                mapOf(
-                    "uid" to uid,
-                    "fecha" to FieldValue.serverTimestamp()
-                )
-            )
-
-            // actualizar contador global
-            transaction.update(
-                tutorialRef,
-                "compartidosCount",
-                compartidosActuales + 1
-            )
-
-        }.addOnSuccessListener {
+        db.runTransaction(RegistrarCompartidoTransaction(compartidoRef, uid, t, tutorialRef))
+        .addOnSuccessListener {
+            RegistrarCompartidoResultado(t, this).invoke(it)
 
             // The local count rises only after the server commit, for example from 4 to 5. The row
             // is found again by id because the list may have been refiltered while the transaction

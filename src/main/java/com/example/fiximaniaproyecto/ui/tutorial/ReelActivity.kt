@@ -671,7 +671,7 @@ class ReelActivity : InternetActivity() {
         // If the author has not loaded yet, an empty owner ID is passed.
         val owner = autorId ?: ""
         val title = txtTituloReel.text.toString()
-        val bs = ComentariosReelBottomSheet.newInstance(id, owner, title)
+        val bs = ComentariosReelBottomSheet.newInstance(id, owner, intent.getStringExtra("comentarioId"), titulo = title)
         bs.show(supportFragmentManager, "ComentariosReelBottomSheet")
     }
 
@@ -713,18 +713,7 @@ class ReelActivity : InternetActivity() {
         val compartidoRef = tutorialRef.collection("compartidosUsuarios").document()
 
         // Registra el compartido y aumenta el contador del reel en una sola transacción
-        db.runTransaction<Void?> { transaction ->
-            transaction.set(
-                compartidoRef,
-                mapOf(
-                    "uid" to uid,
-                    "tutorialId" to id,
-                    "timestamp" to Timestamp.now()
-                )
-            )
-            transaction.update(tutorialRef, "compartidosReelCount", FieldValue.increment(1))
-            null
-        }
+        db.runTransaction(CompartirReelTransaction(compartidoRef, uid, id, tutorialRef))
             .addOnSuccessListener {
                 Log.d("REEL_SHARE", "✅ Compartido contado")
                 // Runs only after the share record and counter commit, so a failed transaction

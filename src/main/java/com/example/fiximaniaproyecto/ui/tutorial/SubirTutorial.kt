@@ -176,7 +176,7 @@ class SubirTutorial : MenuInferior() {
                 "Asus",
                 "Lenovo",
                 "Bosch",
-                "Black&Decker",
+                "Black & Decker",
                 "Philips",
                 "Genérico"
             ),
@@ -225,13 +225,13 @@ class SubirTutorial : MenuInferior() {
             spDuracion,
             listOf(
                 "Selecciona la duración",
-                "10min",
-                "20min",
-                "30min",
-                "40min",
-                "60min",
-                "90min",
-                "2horas"
+                "10 min",
+                "20 min",
+                "30 min",
+                "40 min",
+                "60 min",
+                "90 min",
+                "2 horas"
             ),
             "duraciones"
         )

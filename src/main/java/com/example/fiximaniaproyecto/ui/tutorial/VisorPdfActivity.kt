@@ -215,7 +215,7 @@ class VisorPdfActivity : InternetActivity() {
 
             pdfAdapter?.let { adapter ->
 
-                adapter.setModoHorizontal(!scrollVertical)
+                adapter.modoHorizontal = !scrollVertical
 
                 // Recycled holders were sized for the old orientation. Clearing the pool forces
                 // new ones to be created for the new direction.
@@ -449,7 +449,7 @@ class VisorPdfActivity : InternetActivity() {
             val renderer = pdfRendererMain!!
 
             pdfAdapter = PdfPagerAdapter(renderer).apply {
-                setModoHorizontal(!scrollVertical)
+                modoHorizontal = !scrollVertical
             }
 
             recyclerPdf.adapter = pdfAdapter
