@@ -18,6 +18,7 @@ import com.example.fiximaniaproyecto.ui.auth.MainActivity
 import com.example.fiximaniaproyecto.ui.tutorial.DetalleTutorial
 import com.example.fiximaniaproyecto.ui.tutorial.ReelActivity
 import com.example.fiximaniaproyecto.utils.DeepLinkManager
+import com.example.fiximaniaproyecto.utils.ThemeHelper
 import com.google.firebase.auth.FirebaseAuth
 
 /**
@@ -29,6 +30,7 @@ class SplashActivity : InternetActivity() {
     private val TAG = "DEEPLINK"
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ThemeHelper.aplicarTema(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         // Runs on every onCreate, before any routing. On API 26+ the service must call
