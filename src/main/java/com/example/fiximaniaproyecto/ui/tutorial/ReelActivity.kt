@@ -57,7 +57,7 @@ class ReelActivity : InternetActivity() {
         private const val PROGRESS_UPDATE_INTERVAL = 250L
         private const val TAG = "ReelActivity"
 
-        private var simpleCache: SimpleCache? = null
+        internal var simpleCache: SimpleCache? = null
         /**
          * 100 * 1024 * 1024 = 104 857 600 bytes. Past this, the least recently used cached spans
          * are evicted.

@@ -57,11 +57,12 @@ class ReelMioActivity : InternetActivity() {
         private const val CACHE_SIZE = 100L * 1024 * 1024 // 100 MB
 
         /**
-         * Held in the companion so every instance of this screen shares one cache. Media3 allows
-         * only one SimpleCache per cache folder, so it is created once and never rebuilt per
-         * player.
+         * The one cache of ReelActivity: Media3 allows only one SimpleCache per cache folder, and
+         * both screens use cacheDir/exoplayer_cache.
          */
-        private var simpleCache: SimpleCache? = null
+        private var simpleCache: SimpleCache?
+            get() = ReelActivity.simpleCache
+            set(value) { ReelActivity.simpleCache = value }
     }
 
     private lateinit var playerView: PlayerView

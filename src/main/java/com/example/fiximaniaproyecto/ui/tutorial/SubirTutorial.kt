@@ -30,6 +30,71 @@ import java.io.File
 import java.io.FileOutputStream
 
 class SubirTutorial : MenuInferior() {
+
+    companion object {
+        /** Option lists of the form, also offered by EditarTutorialMio. */
+        internal val MARCAS = listOf(
+            "Selecciona una marca",
+            "Samsung",
+            "LG",
+            "Huawei",
+            "Xiaomi",
+            "Sony",
+            "Motorola",
+            "HP",
+            "Dell",
+            "Acer",
+            "Asus",
+            "Lenovo",
+            "Bosch",
+            "Black&Decker",
+            "Philips",
+            "Genérico"
+        )
+        internal val PROBLEMAS = listOf(
+            "Selecciona un problema",
+            "No enciende",
+            "No carga",
+            "Recalentamiento",
+            "Pantalla rota",
+            "Pantalla negra",
+            "No da imagen",
+            "No da sonido",
+            "Batería dañada",
+            "Bluetooth no funciona",
+            "WiFi no funciona",
+            "No reconoce USB",
+            "Falla de software"
+        )
+        internal val LUGARES = listOf(
+            "Selecciona el lugar",
+            "Techo",
+            "Pared",
+            "Piso",
+            "Baño",
+            "Cocina",
+            "Exterior"
+        )
+        internal val DURACIONES = listOf(
+            "Selecciona la duración",
+            "10min",
+            "20min",
+            "30min",
+            "40min",
+            "60min",
+            "90min",
+            "2horas"
+        )
+        internal val DIFICULTADES = listOf(
+            "Selecciona la dificultad",
+            "Muy fácil",
+            "Fácil",
+            "Media",
+            "Difícil",
+            "Experto"
+        )
+    }
+
     lateinit var spLugar: Spinner
     lateinit var etPasos: EditText
     lateinit var etTitulo: EditText
@@ -162,24 +227,7 @@ class SubirTutorial : MenuInferior() {
         spMarca = findViewById(R.id.spMarca)
         configurarSpinnerConOtro(
             spMarca,
-            listOf(
-                "Selecciona una marca",
-                "Samsung",
-                "LG",
-                "Huawei",
-                "Xiaomi",
-                "Sony",
-                "Motorola",
-                "HP",
-                "Dell",
-                "Acer",
-                "Asus",
-                "Lenovo",
-                "Bosch",
-                "Black&Decker",
-                "Philips",
-                "Genérico"
-            ),
+            MARCAS,
             "marcas"
         )
 
@@ -187,52 +235,21 @@ class SubirTutorial : MenuInferior() {
         spProblema = findViewById(R.id.spProblema)
         configurarSpinnerConOtro(
             spProblema,
-            listOf(
-                "Selecciona un problema",
-                "No enciende",
-                "No carga",
-                "Recalentamiento",
-                "Pantalla rota",
-                "Pantalla negra",
-                "No da imagen",
-                "No da sonido",
-                "Batería dañada",
-                "Bluetooth no funciona",
-                "WiFi no funciona",
-                "No reconoce USB",
-                "Falla de software"
-            ),
+            PROBLEMAS,
             "problemas"
         )
 
         // 🔧 Spinner con "Otro" – Lugar
         configurarSpinnerConOtro(
             spLugar,
-            listOf(
-                "Selecciona el lugar",
-                "Techo",
-                "Pared",
-                "Piso",
-                "Baño",
-                "Cocina",
-                "Exterior"
-            ),
+            LUGARES,
             "lugares"
         )
 
         // 🔧 Spinner con "Otro" – Duración
         configurarSpinnerConOtro(
             spDuracion,
-            listOf(
-                "Selecciona la duración",
-                "10min",
-                "20min",
-                "30min",
-                "40min",
-                "60min",
-                "90min",
-                "2horas"
-            ),
+            DURACIONES,
             "duraciones"
         )
         val btnVideo = findViewById<Button>(R.id.btnVideo)
@@ -244,14 +261,7 @@ class SubirTutorial : MenuInferior() {
         val adapterDificultad = ArrayAdapter(
             this,
             R.layout.item_spinner,
-            listOf(
-                "Selecciona la dificultad",
-                "Muy fácil",
-                "Fácil",
-                "Media",
-                "Difícil",
-                "Experto"
-            )
+            DIFICULTADES
         )
         adapterDificultad.setDropDownViewResource(R.layout.item_spinner)
         spDificultad.adapter = adapterDificultad

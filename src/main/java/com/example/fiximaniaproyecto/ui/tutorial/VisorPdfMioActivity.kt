@@ -19,9 +19,11 @@ import com.example.fiximaniaproyecto.R
 import com.example.fiximaniaproyecto.adapter.PdfPagerAdapter
 import com.example.fiximaniaproyecto.ui.components.InternetActivity
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,6 +34,7 @@ import kotlinx.coroutines.withContext
 class VisorPdfMioActivity : InternetActivity() {
 
     private val db = FirebaseFirestore.getInstance()
+    private val storage = FirebaseStorage.getInstance()
     private lateinit var btnCerrarPdf: ImageButton
     private lateinit var btnEliminarPdf: ImageButton
     private lateinit var btnEditarPdf: ImageButton
@@ -313,7 +316,46 @@ class VisorPdfMioActivity : InternetActivity() {
 
         Toast.makeText(this, "PDF seleccionado: $uri", Toast.LENGTH_SHORT).show()
 
-        progressBar.visibility = View.GONE
+        // A random name keeps the upload from overwriting the current file, which is deleted only
+        // after Firestore points to the new URL (as ReelMioActivity does for its video).
+        val storageRef = storage.reference.child("documentos/${UUID.randomUUID()}.pdf")
+
+        val uploadTask = storageRef.putFile(uri)
+
+        uploadTask.addOnSuccessListener {
+            storageRef.downloadUrl.addOnSuccessListener { nuevaUri ->
+                val nuevaUrl = nuevaUri.toString()
+
+                db.collection("tutoriales").document(pdfId)
+                    .update(hashMapOf<String, Any>("archivoUrl" to nuevaUrl))
+                    .addOnSuccessListener {
+
+                        // The extra holds the old URL. The delete result is not awaited.
+                        intent.getStringExtra("PDF_URL")?.let { oldUrl ->
+                            try {
+                                storage.getReferenceFromUrl(oldUrl).delete()
+                            } catch (e: Exception) {
+                                Log.e("VisorPdf", "Error al eliminar PDF anterior: ${e.message}")
+                            }
+                        }
+
+                        // Like eliminarPdf, the screen closes; the list's snapshot listener
+                        // brings the new archivoUrl.
+                        progressBar.visibility = View.GONE
+                        Toast.makeText(this, "PDF actualizado correctamente", Toast.LENGTH_SHORT).show()
+                        finish()
+                    }
+                    .addOnFailureListener {
+                        progressBar.visibility = View.GONE
+                        Toast.makeText(this, "Error al actualizar", Toast.LENGTH_SHORT).show()
+                    }
+            }
+        }
+
+        uploadTask.addOnFailureListener {
+            progressBar.visibility = View.GONE
+            Toast.makeText(this, "Error al subir PDF", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onDestroy() {
