@@ -13,7 +13,7 @@ fun interface ListenerRegistration {
     fun remove()
 }
 
-class FirebaseFirestoreException(message: String) : Exception(message)
+class FirebaseFirestoreException(message: String) : com.google.firebase.FirebaseException(message)
 
 @Suppress("UNCHECKED_CAST")
 open class DocumentSnapshot internal constructor(val reference: DocumentReference, datos: Datos?) {
