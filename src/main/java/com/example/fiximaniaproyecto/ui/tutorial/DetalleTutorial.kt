@@ -1101,7 +1101,7 @@ class DetalleTutorial : MenuInferior() {
     private fun scrollAFocoDeepLink(focus: String) {
 
         // "me_encanta" is an alias for "like". An unknown focus value does nothing.
-        val targetView: View? = when (focus) {
+        val targetView: View = when (focus) {
             "like"         -> findViewById(R.id.icCorazon)
             "dislike"      -> findViewById(R.id.icDisgusta)
             "rating"       -> findViewById(R.id.layoutRatingFavorito)
