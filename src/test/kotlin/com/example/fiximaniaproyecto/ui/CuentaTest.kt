@@ -3,7 +3,6 @@ package com.example.fiximaniaproyecto.ui
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.ImageDecoder
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -32,15 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowImageDecoder
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.io.FileDescriptor
-import java.io.FileInputStream
-import java.io.InputStream
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +81,7 @@ class CuentaTest {
     }
 
     @Test
-    @Config(shadows = [ShadowDecoderArchivo::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun registroConFotoRecortadaCreaCuentaDocumentoYFoto() {
         val correo = Apoyo.correoNuevo()
         var recorte: File? = null
@@ -306,13 +299,3 @@ class CuentaTest {
     }
 }
 
-/** Robolectric's legacy ImageDecoder lacks SDK 35's nCreate(FileDescriptor, long, …), which ImageView.setImageURI uses for a file. */
-@Implements(ImageDecoder::class)
-class ShadowDecoderArchivo : ShadowImageDecoder() {
-    companion object {
-        @JvmStatic
-        @Implementation
-        protected fun nCreate(fd: FileDescriptor, length: Long, animar: Boolean, source: ImageDecoder.Source): ImageDecoder =
-            nCreate(FileInputStream(fd) as InputStream, ByteArray(0), animar, source)
-    }
-}
