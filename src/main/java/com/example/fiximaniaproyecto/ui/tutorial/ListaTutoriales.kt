@@ -674,7 +674,7 @@ class ListaTutoriales : MenuInferior() {
 
             listaFiltrada,
 
-            false,
+            true,
 
             uidActual,
 
