@@ -18,7 +18,7 @@ class FirebaseFirestore private constructor() {
     fun <T> runTransaction(function: Transaction.Function<T>): Task<T> = tarea {
         val t = Transaction()
         val resultado = function.apply(t)
-        Almacen.confirmar(t.escrituras)
+        Almacen.confirmar(t.escrituras, diferido = true)
         resultado
     }
 
@@ -69,8 +69,9 @@ internal object Almacen {
         return ListenerRegistration { e.activa = false; escuchas.remove(e) }
     }
 
+    // A transaction is not applied locally: listeners hear of it from the server, after its task's callbacks (diferido).
     @Suppress("UNCHECKED_CAST")
-    fun confirmar(escrituras: List<Escritura>) = synchronized(this) {
+    fun confirmar(escrituras: List<Escritura>, diferido: Boolean = false) = synchronized(this) {
         val nuevos = HashMap<String, MutableMap<String, Any?>?>()
         for (e in escrituras) {
             val base = if (nuevos.containsKey(e.ruta)) nuevos[e.ruta]
@@ -78,7 +79,7 @@ internal object Almacen {
             nuevos[e.ruta] = e.aplicar(base)
         }
         for ((ruta, d) in nuevos) if (d == null) documentos.remove(ruta) else documentos[ruta] = d
-        escuchas.forEach { it.revisar() }
+        if (diferido) enPrincipal { escuchas.forEach { it.revisar() } } else escuchas.forEach { it.revisar() }
     }
 }
 
