@@ -136,38 +136,19 @@ class ListaTutoriales : MenuInferior() {
     private var lugarSeleccionado: String = ""
 
     /**
-     * Filter values are compared with stored fields after normalizar. These labels must match the
-     * stored strings apart from case and accents.
+     * Filter values are compared with stored fields after normalizar. They are the values SubirTutorial
+     * stores, less its "Selecciona…" prompt.
      */
-    private val opcionesDificultad = listOf(
-        "Muy fácil",
-        "Fácil",
-        "Media",
-        "Difícil",
-        "Experto"
-    )
+    private val opcionesDificultad = SubirTutorial.DIFICULTADES.drop(1)
 
-    private val opcionesDuracion = listOf(
-        "10 min",
-        "20 min",
-        "30 min",
-        "40 min",
-        "60 min",
-        "90 min",
-        "2 horas"
-    )
+    private val opcionesDuracion = SubirTutorial.DURACIONES.drop(1)
 
     /**
      * Holds the type of the open option panel, or null when the panel is closed.
      */
     private var filtroAbierto: String? = null
 
-    private val marcasBase = listOf(
-        "Samsung","LG","Huawei","Xiaomi","Sony",
-        "Motorola","HP","Dell","Acer","Asus",
-        "Lenovo","Bosch","Black & Decker",
-        "Philips","Genérico"
-    )
+    private val marcasBase = SubirTutorial.MARCAS.drop(1)
 
     private var chipSeleccionado: Chip? = null
 
