@@ -391,6 +391,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
 
     private fun guardarComentario(texto: String, nombre: String, foto: String, parentId: String?) {
         val user = FirebaseAuth.getInstance().currentUser ?: return
+        val autorPadreId = replyTarget?.parentAutorId
         // `timestamp` is epoch milliseconds as a Long, which is what the ordering query and every
         // `getLong("timestamp")` read expect. A null `parentId` marks a root comment. The like
         // counter starts at 0 for the transaction.
@@ -427,7 +428,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 // Notifications are only sent after the comment exists, so they can carry its
                 // generated id.
                 notificarComentario(docRef.id, texto, nombre, foto, user.uid, parentId)
-                notificarMenciones(docRef.id, texto, nombre, foto, user.uid, parentId)
+                notificarMenciones(docRef.id, texto, nombre, foto, user.uid, parentId, autorPadreId)
             }
             .addOnFailureListener { e ->
                 publicando = false
@@ -1126,7 +1127,8 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
         nombre: String,
         foto: String,
         uidAutor: String,
-        parentId: String?
+        parentId: String?,
+        autorPadreId: String?
     ) {
         val tutorialIdLocal = tutorialId ?: return
 
@@ -1149,7 +1151,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                     val uidMencionado = userDoc.id
 
                     if (uidMencionado == uidAutor) return@addOnSuccessListener
-                    if (parentId != null && uidMencionado == replyTarget?.parentAutorId) return@addOnSuccessListener
+                    if (parentId != null && uidMencionado == autorPadreId) return@addOnSuccessListener
 
                     val refNoti = db.collection("notificaciones")
                         .document(uidMencionado).collection("items").document()
