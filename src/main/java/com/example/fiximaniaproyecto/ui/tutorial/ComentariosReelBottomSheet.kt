@@ -444,6 +444,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
 
     private fun guardarComentario(texto: String, nombre: String, foto: String, parentId: String?) {
         val user = FirebaseAuth.getInstance().currentUser ?: return
+        val autorPadreId = replyTarget?.parentAutorId
         val idContenido = contenidoId ?: return
 
         // Incluye likesComentariosReelCount desde el inicio.
@@ -485,7 +486,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
 
                 // Notificar al destinatario del comentario y a los mencionados
                 notificarComentario(docRef.id, texto, nombre, foto, user.uid, parentId)
-                notificarMenciones(docRef.id, texto, nombre, foto, user.uid, parentId)
+                notificarMenciones(docRef.id, texto, nombre, foto, user.uid, parentId, autorPadreId)
             }
             .addOnFailureListener { e ->
                 publicando = false
@@ -1287,7 +1288,8 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
         nombre: String,
         foto: String,
         uidAutor: String,
-        parentId: String?
+        parentId: String?,
+        autorPadreId: String?
     ) {
         val idContenido = contenidoId ?: return
 
@@ -1317,10 +1319,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                     // another profile field.
                     if (uidMencionado == uidAutor) return@addOnSuccessListener
 
-                    if (parentId != null) {
-                        val autorDelPadre = replyTarget?.parentAutorId
-                        if (uidMencionado == autorDelPadre) return@addOnSuccessListener
-                    }
+                    if (parentId != null && uidMencionado == autorPadreId) return@addOnSuccessListener
 
                     val refNoti = db.collection("notificaciones")
                         .document(uidMencionado)

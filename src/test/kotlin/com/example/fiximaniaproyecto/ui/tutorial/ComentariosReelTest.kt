@@ -97,7 +97,9 @@ class ComentariosReelTest {
         publicar(hoja, "un Phillips")
         val respuesta = docs("tutoriales/$id/comentariosReel").single { it.get("parentId") == c1 }
         assertEquals("@carlos un Phillips", respuesta.get("texto"))
-        assertTrue(docs("notificaciones/$carlos/items").any { it.get("tipo") == "respuesta_reel" && it.get("tutorialTitulo") == "Cambiar batería" })
+        val avisosCarlos = docs("notificaciones/$carlos/items")
+        assertEquals(listOf("respuesta_reel"), avisosCarlos.map { it.get("tipo") })
+        assertEquals("Cambiar batería", avisosCarlos.single().get("tutorialTitulo"))
 
         vista(hoja, c1).findViewById<View>(R.id.txtLike).performClick()
         Apoyo.idle()
