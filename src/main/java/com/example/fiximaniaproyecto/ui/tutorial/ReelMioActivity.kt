@@ -544,16 +544,24 @@ class ReelMioActivity : InternetActivity() {
         if (simpleCache == null) {
             // Lives under the app cache dir. The LRU evictor drops the least recently used media
             // once the total passes CACHE_SIZE (100 * 1024 * 1024 = 104,857,600 bytes).
-            simpleCache = SimpleCache(
-                File(cacheDir, "exoplayer_cache"),
-                LeastRecentlyUsedCacheEvictor(CACHE_SIZE)
-            )
+            // After a playback error ReelActivity drops its cache unreleased, so the folder stays
+            // locked and this throws; playback then goes on with plain HTTP, as it does there.
+            simpleCache = try {
+                SimpleCache(
+                    File(cacheDir, "exoplayer_cache"),
+                    LeastRecentlyUsedCacheEvictor(CACHE_SIZE)
+                )
+            } catch (e: IllegalStateException) {
+                null
+            }
         }
 
         val httpDataSourceFactory = DefaultHttpDataSource.Factory()
-        val cacheDataSourceFactory = CacheDataSource.Factory()
-            .setCache(simpleCache!!)
-            .setUpstreamDataSourceFactory(httpDataSourceFactory)
+        val cacheDataSourceFactory = simpleCache?.let {
+            CacheDataSource.Factory()
+                .setCache(it)
+                .setUpstreamDataSourceFactory(httpDataSourceFactory)
+        } ?: httpDataSourceFactory
 
         // DefaultLoadControl - valores en milisegundos
         val loadControl = DefaultLoadControl.Builder()
