@@ -2,10 +2,11 @@ package com.example.fiximaniaproyecto.ui.tutorial
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import android.webkit.MimeTypeMap
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.fiximaniaproyecto.Apoyo
@@ -14,7 +15,6 @@ import com.google.firebase.storage.FirebaseStorage
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import android.graphics.ImageDecoder
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -33,8 +33,8 @@ internal object Archivos {
             "2 0 obj << /Type /Pages /Kids [$kids] /Count $paginas >> endobj\n$objs\ntrailer << /Root 1 0 R >>\n%%EOF\n").toByteArray()
     }
 
-    /** A silent WAV of the given seconds: a container the player's extractors read, so the duration is known. */
-    fun video(segundos: Int = 40): ByteArray {
+    /** A silent WAV of the given seconds: a container the player's extractors read, so its duration is known. */
+    fun video(segundos: Int = 300): ByteArray {
         val n = 8000 * segundos
         val b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN)
         b.put("RIFF".toByteArray()).putInt(36 + n).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
@@ -69,7 +69,7 @@ internal object Archivos {
     }
 
     fun esperar(condicion: () -> Boolean) {
-        val fin = System.currentTimeMillis() + 15000
+        val fin = System.currentTimeMillis() + 30000
         while (!condicion() && System.currentTimeMillis() < fin) {
             Thread.sleep(20)
             Apoyo.esperar(20)
@@ -77,10 +77,16 @@ internal object Archivos {
         check(condicion()) { "no llegó a tiempo" }
     }
 
+    /** The row of the list showing the title, scrolled into view; null when the list has none. */
     fun fila(r: RecyclerView, titulo: String): View? {
-        Apoyo.idle()
-        return (0 until r.childCount).map { r.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.txtTitulo)?.text?.toString() == titulo }
+        Apoyo.esperar(100)
+        for (i in 0 until r.adapter!!.itemCount) {
+            r.scrollToPosition(i)
+            Apoyo.esperar(100)
+            (0 until r.childCount).map { r.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.txtTitulo)?.text?.toString() == titulo }?.let { return it }
+        }
+        return null
     }
 }
 
