@@ -2,7 +2,6 @@ package com.example.fiximaniaproyecto.ui.tutorial
 
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.view.View
@@ -16,12 +15,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowImageDecoder
-import java.io.FileDescriptor
-import java.io.FileInputStream
-import java.io.InputStream
 import java.util.UUID
 
 /** Files the host's pickers hand back in the tutorial tests, stored files read back over http, and bounded waits. */
@@ -100,19 +93,4 @@ class Selector : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?) = null
     override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-}
-
-/**
- * Stand-in for the device's image decoder on a file descriptor (what ImageView.setImageURI uses for a content Uri):
- * Robolectric's legacy graphics leaves that native call undone from SDK 31 on; this reads the descriptor as a stream.
- */
-@Implements(ImageDecoder::class, isInAndroidSdk = false)
-class ShadowDecodificadorImagen : ShadowImageDecoder() {
-    companion object {
-        @JvmStatic
-        @Implementation(minSdk = 31)
-        fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, src: ImageDecoder.Source): ImageDecoder =
-            ShadowImageDecoder::class.java.getDeclaredMethod("ImageDecoder_nCreateInputStream", InputStream::class.java, ByteArray::class.java, ImageDecoder.Source::class.java)
-                .apply { isAccessible = true }.invoke(null, FileInputStream(fd), ByteArray(0), src) as ImageDecoder
-    }
 }
