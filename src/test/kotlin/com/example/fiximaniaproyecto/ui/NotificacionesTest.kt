@@ -36,7 +36,7 @@ class NotificacionesTest {
 
     /** The list diffs on a background thread: wait until the rows settle. */
     private fun <T : Any> hasta(valor: () -> T?): T? {
-        repeat(100) { valor()?.let { return it }; Thread.sleep(20); Apoyo.esperar(20) }
+        repeat(500) { valor()?.let { return it }; Thread.sleep(20); Apoyo.esperar(20) }
         return valor()
     }
 

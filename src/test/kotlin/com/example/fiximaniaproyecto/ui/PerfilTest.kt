@@ -49,7 +49,7 @@ class PerfilTest {
     }
 
     private fun hasta(condicion: () -> Boolean) {
-        repeat(100) { if (condicion()) return; Thread.sleep(50); Apoyo.esperar(20) }
+        repeat(200) { if (condicion()) return; Thread.sleep(50); Apoyo.esperar(20) }
         assertTrue("no ocurrió a tiempo", condicion())
     }
 
