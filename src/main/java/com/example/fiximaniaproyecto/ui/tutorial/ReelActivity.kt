@@ -41,7 +41,6 @@ import com.example.fiximaniaproyecto.utils.AnimationUtils
 import com.example.fiximaniaproyecto.utils.FormatUtils
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.File
 
