@@ -84,6 +84,7 @@ class PerfilTest {
 
         val favoritos = perfil.findViewById<RecyclerView>(R.id.recyclerFavoritos)
         assertEquals(listOf("🏷️ laptops"), textos(favoritos, R.id.txtCategoria))
+        assertEquals(listOf("Cambiar pantalla"), textos(favoritos, R.id.txtTitulo))
 
         mapOf(R.id.btnFavoritos to ListaTutorialesFavoritos::class.java, R.id.btnLogros to ListaTutorialesMios::class.java,
             R.id.btnCambiarContrasena to CambiarContrasenaActivity::class.java, R.id.btnAjustes to Configuracion::class.java

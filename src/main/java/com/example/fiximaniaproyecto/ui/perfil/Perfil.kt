@@ -186,6 +186,7 @@ class Perfil : MenuInferior() {
                             lista.add(
                                 Tutorial(
                                     id = t.id,
+                                    titulo = t.getString("titulo") ?: "",
                                     descripcion = t.getString("descripcion") ?: "",
                                     videominiaturaUrl = t.getString("videominiaturaUrl") ?: "",
                                     pdfminiaturaUrl = t.getString("pdfminiaturaUrl") ?: "",

@@ -33,10 +33,12 @@ import kotlinx.coroutines.launch
 /**
  * Search sheet over the saved history. onSearch gets the trimmed text after it is saved.
  * onBuscarSugerencias gets the raw query and a callback that may answer later.
+ * historialUsuario is the signed-in user's history; without it the default user's is used.
  */
 class BusquedaBottomSheet(
     private val onSearch: (String) -> Unit,
-    private val onBuscarSugerencias: (String, (List<Busqueda>) -> Unit) -> Unit
+    private val onBuscarSugerencias: (String, (List<Busqueda>) -> Unit) -> Unit,
+    private val historialUsuario: HistorialManager? = null
 ) : BottomSheetDialogFragment() {
 
     private lateinit var input: EditText
@@ -61,7 +63,7 @@ class BusquedaBottomSheet(
     ): View {
         val view = inflater.inflate(R.layout.activity_bottomsheet_busqueda, container, false)
 
-        historialManager = HistorialManager(requireContext())
+        historialManager = historialUsuario ?: HistorialManager(requireContext())
 
         input = view.findViewById(R.id.inputBuscar)
         btnRegresar = view.findViewById(R.id.btnRegresar)

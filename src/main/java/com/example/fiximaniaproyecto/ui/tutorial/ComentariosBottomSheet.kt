@@ -935,12 +935,14 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
         val ref = db.collection("tutoriales").document(tutorialId!!)
         // Choosing the currently pinned comment removes the field. Any other choice replaces the
         // pin, so at most one comment is pinned.
-        val nuevo = if (comentarioFijadoId == comentarioId) FieldValue.delete() else comentarioId
+        // Decided before the update: the snapshot listener stores the new value before success.
+        val quitar = comentarioFijadoId == comentarioId
+        val nuevo = if (quitar) FieldValue.delete() else comentarioId
         ref.update("comentarioFijadoId", nuevo)
             .addOnSuccessListener {
                 Toast.makeText(
                     context,
-                    if (comentarioFijadoId == comentarioId) "Fijado quitado" else "Comentario fijado",
+                    if (quitar) "Fijado quitado" else "Comentario fijado",
                     Toast.LENGTH_SHORT
                 ).show()
             }

@@ -1032,7 +1032,9 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
 
         // Choosing the already pinned comment removes the field. Any other comment replaces the
         // pinned id.
-        val nuevo: Any = if (comentarioFijadoId == comentarioId) FieldValue.delete() else comentarioId
+        // Decided before the update: the snapshot listener stores the new value before success.
+        val quitar = comentarioFijadoId == comentarioId
+        val nuevo: Any = if (quitar) FieldValue.delete() else comentarioId
 
         db.collection(coleccionRaiz)
             .document(idContenido)
@@ -1040,7 +1042,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
             .addOnSuccessListener {
                 android.widget.Toast.makeText(
                     context,
-                    if (comentarioFijadoId == comentarioId) "Fijado quitado" else "Comentario fijado",
+                    if (quitar) "Fijado quitado" else "Comentario fijado",
                     android.widget.Toast.LENGTH_SHORT
                 ).show()
             }

@@ -55,6 +55,7 @@ class ListaTutoriales : MenuInferior() {
     private val auth = FirebaseAuth.getInstance()
 
     private var uidActual: String = ""
+    private var historialManager: HistorialManager? = null
 
     private var compartiendo = false
 
@@ -166,7 +167,7 @@ class ListaTutoriales : MenuInferior() {
         uidActual = auth.currentUser?.uid ?: ""
 
         if (uidActual.isNotEmpty()) {
-            HistorialManager(this, uidActual)
+            historialManager = HistorialManager(this, uidActual)
         }
 
         // configurarRecycler must run before anything that filters or notifies, because adapter is
@@ -245,7 +246,8 @@ class ListaTutoriales : MenuInferior() {
                 },
                 onBuscarSugerencias = { query, callback ->
                     FirestoreBusquedaHelper.buscar(query, callback)
-                }
+                },
+                historialUsuario = historialManager
             )
 
             sheet.show(supportFragmentManager, "busqueda")

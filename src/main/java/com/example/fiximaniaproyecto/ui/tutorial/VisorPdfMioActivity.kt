@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.fiximaniaproyecto.R
 import com.example.fiximaniaproyecto.adapter.PdfPagerAdapter
 import com.example.fiximaniaproyecto.ui.components.InternetActivity
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import java.io.File
@@ -290,12 +291,21 @@ class VisorPdfMioActivity : InternetActivity() {
 
         progressBar.visibility = View.VISIBLE
 
-        // Only the Firestore document is removed. The cached file is deleted in onDestroy after
-        // finish.
+        // Only the archivoUrl field is removed, then the file in Storage, as ReelMioActivity does
+        // for the video. The cached copy is deleted in onDestroy after finish.
         db.collection("tutoriales")
             .document(pdfId)
-            .delete()
+            .update("archivoUrl", FieldValue.delete())
             .addOnSuccessListener {
+
+                // The extra holds the file's URL. The delete result is not awaited.
+                intent.getStringExtra("PDF_URL")?.let { url ->
+                    try {
+                        storage.getReferenceFromUrl(url).delete()
+                    } catch (e: Exception) {
+                        Log.e("VisorPdf", "Error al eliminar PDF: ${e.message}")
+                    }
+                }
 
                 progressBar.visibility = View.GONE
 

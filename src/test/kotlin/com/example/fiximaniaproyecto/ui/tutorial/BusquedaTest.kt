@@ -44,10 +44,10 @@ class BusquedaTest {
 
     private fun titulos() = textos(lista.findViewById(R.id.recyclerTutoriales), R.id.txtTitulo)
 
-    private fun hoja(): View {
-        lista.findViewById<View>(R.id.btnBuscar).performClick()
+    private fun hoja(en: ListaTutoriales = lista): View {
+        en.findViewById<View>(R.id.btnBuscar).performClick()
         Apoyo.idle()
-        return (lista.supportFragmentManager.findFragmentByTag("busqueda") as BusquedaBottomSheet).requireView()
+        return (en.supportFragmentManager.findFragmentByTag("busqueda") as BusquedaBottomSheet).requireView()
     }
 
     private fun fila(hoja: View, texto: String): View {
@@ -86,6 +86,9 @@ class BusquedaTest {
         Apoyo.idle()
         h = hoja()
         assertEquals(listOf("Pantalla nueva"), textos(h.findViewById(R.id.recyclerHistorial), R.id.txtBusqueda))
+        // Another account's sheet keeps a history of its own.
+        Apoyo.usuario("Bea")
+        assertEquals(View.VISIBLE, hoja(Apoyo.abrir(ListaTutoriales::class.java).get()).findViewById<View>(R.id.layoutEstadoVacio).visibility)
         fila(h, "Pantalla nueva").performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Apoyo.idle()

@@ -74,7 +74,8 @@ class ComentariosReelTest {
 
     @Test
     fun comentaRespondeDaLikeYBorraDesdeElReel() {
-        val autor = Apoyo.usuario("Autor")
+        val correoAutor = Apoyo.correoNuevo()
+        val autor = Apoyo.usuario("Autor", correoAutor)
         val id = Apoyo.tutorial(autor, "Cambiar batería")
         val carlos = Apoyo.usuario("Carlos")
         val c1 = comentario(id, carlos, "carlos", "¿Qué destornillador?")
@@ -113,6 +114,16 @@ class ComentariosReelTest {
         assertFalse(docs("tutoriales/$id/comentariosReel").any { it.id == mio.id })
         assertEquals(2L, contador(id))
         assertNull(vista(hoja, mio.id))
+
+        // The reel's author pins a comment, then unpins it.
+        Apoyo.resultado(com.google.firebase.auth.FirebaseAuth.getInstance().signInWithEmailAndPassword(correoAutor, "secreto1"))
+        val delAutor = ComentariosReelBottomSheet.newInstance(id, autor)
+        delAutor.show(reel.supportFragmentManager, "autor")
+        Apoyo.idle()
+        elegirEnMenu(delAutor, c1, "Fijar comentario")
+        assertEquals("Comentario fijado", ShadowToast.getTextOfLatestToast())
+        elegirEnMenu(delAutor, c1, "Quitar fijado")
+        assertEquals("Fijado quitado", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

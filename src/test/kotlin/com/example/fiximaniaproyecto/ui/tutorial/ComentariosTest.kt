@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ComentariosTest {
@@ -161,6 +162,7 @@ class ComentariosTest {
         assertNull(vista(hojaCreador, pregunta).background)
         assertFalse(menu(hojaCreador, pregunta).contains("Fijar comentario"))
         menu(hojaCreador, otra, "Fijar comentario")
+        assertEquals("Comentario fijado", ShadowToast.getTextOfLatestToast())
         assertEquals(otra, Apoyo.resultado(db.collection("tutoriales").document(id).get()).getString("comentarioFijadoId"))
 
         (d.supportFragmentManager.findFragmentByTag("ComentariosBottomSheet") as DialogFragment).dismiss()
@@ -170,6 +172,7 @@ class ComentariosTest {
         assertEquals("comentario_$otra", primero.tag)
         assertTrue(primero.findViewById<View>(R.id.txtBadgeFijado).isShown)
         menu(nueva, otra, "Quitar fijado")
+        assertEquals("Fijado quitado", ShadowToast.getTextOfLatestToast())
         assertFalse(Apoyo.resultado(db.collection("tutoriales").document(id).get()).contains("comentarioFijadoId"))
     }
 

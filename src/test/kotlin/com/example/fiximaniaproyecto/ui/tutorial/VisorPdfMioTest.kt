@@ -60,14 +60,17 @@ class VisorPdfMioTest {
     }
 
     @Test
-    fun eliminarPdfBorraElTutorialTrasConfirmar() {
+    fun eliminarPdfQuitaSoloElPdfTrasConfirmar() {
         val url = Archivos.guardado("documentos", "m.pdf", Archivos.pdf())
-        val id = Apoyo.tutorial(Apoyo.usuario(), extra = mapOf("archivoUrl" to url))
+        val id = Apoyo.tutorial(Apoyo.usuario(), "Cambiar pantalla", mapOf("archivoUrl" to url))
         val v = abrir(url, id)
         confirmar(v, R.id.btnEliminarPdf)
         assertEquals("PDF eliminado", ShadowToast.getTextOfLatestToast())
         assertTrue(v.isFinishing)
-        assertFalse(Apoyo.resultado(Apoyo.db.collection("tutoriales").document(id).get()).exists())
+        val doc = Apoyo.resultado(Apoyo.db.collection("tutoriales").document(id).get())
+        assertEquals("Cambiar pantalla", doc.getString("titulo"))
+        assertFalse(doc.contains("archivoUrl"))
+        assertNull(Archivos.leer(url))
     }
 
     @Test
