@@ -61,6 +61,8 @@ class ReelMioTest {
         assertTrue(p.playWhenReady)
         Archivos.esperar { p.duration > 0 }
         val vista = r.findViewById<View>(R.id.playerView)
+        // The clip plays faster than real time here: from its start, no skip reaches the end.
+        p.seekTo(0)
         val inicio = p.currentPosition
         dobleToque(vista, vista.width * 0.75f)
         dobleToque(vista, vista.width * 0.75f)
