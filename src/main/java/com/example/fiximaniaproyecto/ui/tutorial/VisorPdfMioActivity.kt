@@ -298,14 +298,7 @@ class VisorPdfMioActivity : InternetActivity() {
             .update("archivoUrl", FieldValue.delete())
             .addOnSuccessListener {
 
-                // The extra holds the file's URL. The delete result is not awaited.
-                intent.getStringExtra("PDF_URL")?.let { url ->
-                    try {
-                        storage.getReferenceFromUrl(url).delete()
-                    } catch (e: Exception) {
-                        Log.e("VisorPdf", "Error al eliminar PDF: ${e.message}")
-                    }
-                }
+                eliminarPdfDeStorage()
 
                 progressBar.visibility = View.GONE
 
@@ -318,6 +311,17 @@ class VisorPdfMioActivity : InternetActivity() {
 
                 Toast.makeText(this, "Error al eliminar", Toast.LENGTH_SHORT).show()
             }
+    }
+
+    // The extra holds the URL of the file this screen opened. The delete result is not awaited.
+    private fun eliminarPdfDeStorage() {
+        intent.getStringExtra("PDF_URL")?.let { url ->
+            try {
+                storage.getReferenceFromUrl(url).delete()
+            } catch (e: Exception) {
+                Log.e("VisorPdf", "Error al eliminar PDF: ${e.message}")
+            }
+        }
     }
 
     private fun subirPdfActualizado(uri: Uri) {
@@ -340,14 +344,7 @@ class VisorPdfMioActivity : InternetActivity() {
                     .update(hashMapOf<String, Any>("archivoUrl" to nuevaUrl))
                     .addOnSuccessListener {
 
-                        // The extra holds the old URL. The delete result is not awaited.
-                        intent.getStringExtra("PDF_URL")?.let { oldUrl ->
-                            try {
-                                storage.getReferenceFromUrl(oldUrl).delete()
-                            } catch (e: Exception) {
-                                Log.e("VisorPdf", "Error al eliminar PDF anterior: ${e.message}")
-                            }
-                        }
+                        eliminarPdfDeStorage()
 
                         // Like eliminarPdf, the screen closes; the list's snapshot listener
                         // brings the new archivoUrl.
