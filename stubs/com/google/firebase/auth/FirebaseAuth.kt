@@ -75,6 +75,12 @@ class FirebaseAuth private constructor() {
         return AuthResult(user, AdditionalUserInfo(nuevo))
     }
 
+    // Deleting an account also signs it out.
+    internal fun borrar(cuenta: Cuenta) {
+        cuentas.remove(cuenta.email.lowercase())
+        if (currentUser?.uid == cuenta.uid) signOut()
+    }
+
     private fun avisar() = listeners.forEach { l -> main.post { l.onAuthStateChanged(this) } }
 
     private fun buscar(email: String): Cuenta {
@@ -122,6 +128,8 @@ class FirebaseUser internal constructor(private val cuenta: Cuenta) {
         if (FirebaseAuth.getInstance().verificar(credential) !== cuenta) throw FirebaseAuthInvalidUserException(
             "ERROR_USER_MISMATCH", "The supplied credentials do not correspond to the previously signed in user.")
     }
+
+    fun delete(): Task<Void> = FirebaseAuth.hecho { FirebaseAuth.getInstance().borrar(cuenta) }
 
     fun updatePassword(password: String): Task<Void> = FirebaseAuth.hecho {
         FirebaseAuth.validarPassword(password)

@@ -146,6 +146,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         isRecyclerViewAttached = false
+        handler.removeCallbacksAndMessages(null)
 
         // ⭐ Pausar TODOS los videos cuando se desconecta
         for (i in 0 until itemCount) {
@@ -163,12 +164,13 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
         // Pausar el video anterior
         if (oldPosition != position) {
             // The old video is paused at once and the new one started 100 ms later. The holder is
-            // looked up only when the delayed task runs, and earlier posted tasks still run.
+            // looked up only when the delayed task runs, and earlier posted tasks are dropped.
             val oldHolder = recyclerView.findViewHolderForAdapterPosition(oldPosition) as? OnboardingViewHolder
             oldHolder?.pause()
         }
 
         // ⭐ Iniciar el nuevo video tras un breve retraso
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             val newHolder = recyclerView.findViewHolderForAdapterPosition(position) as? OnboardingViewHolder
             newHolder?.play()
@@ -177,6 +179,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
 
     // Pausar todos los videos
     fun pauseAll(recyclerView: RecyclerView) {
+        handler.removeCallbacksAndMessages(null)
         for (i in 0 until itemCount) {
             val holder = recyclerView.findViewHolderForAdapterPosition(i) as? OnboardingViewHolder
             holder?.pause()

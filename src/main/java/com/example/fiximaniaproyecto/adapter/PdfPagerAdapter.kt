@@ -52,14 +52,16 @@ class PdfPagerAdapter(
                 // --- Limitar el tamaño del bitmap para evitar OOM ---
                 val maxSize = 2_500
 
-                // Each side is clamped to 1..2500 px; at 1.76 a 792-pt tall page becomes 1397 px.
-                val bitmapWidth = (page.width * scale).toInt().coerceIn(1, maxSize)
-                val bitmapHeight = (page.height * scale).toInt().coerceIn(1, maxSize)
+                // The scale is lowered so that neither side passes 2500 px, and the whole page is
+                // drawn into the bitmap; at 1.76 a 792-pt tall page becomes 1397 px.
+                val escalaBitmap = minOf(scale, maxSize.toFloat() / page.width, maxSize.toFloat() / page.height)
+                val bitmapWidth = (page.width * escalaBitmap).toInt().coerceIn(1, maxSize)
+                val bitmapHeight = (page.height * escalaBitmap).toInt().coerceIn(1, maxSize)
 
                 val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
 
                 val matrix = Matrix()
-                matrix.postScale(scale, scale)
+                matrix.postScale(escalaBitmap, escalaBitmap)
 
                 page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 

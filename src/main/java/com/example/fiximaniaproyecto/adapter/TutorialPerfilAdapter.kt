@@ -62,7 +62,9 @@ class TutorialPerfilAdapter(
                 .placeholder(R.drawable.placeholder)
                 .into(holder.imgTutorial)
         } else {
-            // This is set explicitly so a recycled row never keeps the previous tutorial's image.
+            // The pending load is cleared and the placeholder set explicitly, so a recycled row
+            // never keeps or later receives the previous tutorial's image.
+            Glide.with(context).clear(holder.imgTutorial)
             holder.imgTutorial.setImageResource(R.drawable.placeholder)
         }
 

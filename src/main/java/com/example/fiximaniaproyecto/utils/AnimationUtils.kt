@@ -96,6 +96,7 @@ object AnimationUtils {
         view.animate()
             .alpha(1f)
             .setDuration(duration)
+            .setStartDelay(0)
             .withEndAction {
                 endAction?.invoke()
             }
@@ -145,6 +146,7 @@ object AnimationUtils {
                 .scaleX(1f)
                 .scaleY(1f)
                 .setDuration(DURATION_SHORT)
+                .setStartDelay(0)
                 .setInterpolator(DecelerateInterpolator())
                 .withEndAction {
                     onShown?.invoke()

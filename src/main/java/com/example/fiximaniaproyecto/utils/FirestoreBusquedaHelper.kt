@@ -12,20 +12,18 @@ object FirestoreBusquedaHelper {
         callback: (List<Busqueda>) -> Unit
     ) {
 
-        // The AND check below uses this same capped list, so tokens past the tenth are never
-        // required.
+        // The AND check below requires every token of every word.
         val tokens = TokenHelper.generarTokens(query)
-            .take(10) // como máximo 10 tokens
 
         if (tokens.isEmpty()) {
             callback(emptyList())
             return
         }
 
-        // Firestore matches documents holding any token; the 20 results are then kept only if they
-        // hold every token.
+        // Firestore matches documents holding the longest token, the most selective one; the 20
+        // results are then kept only if they hold every token.
         db.collection("tutoriales")
-            .whereArrayContainsAny("tokens", tokens)
+            .whereArrayContainsAny("tokens", listOf(tokens.maxBy { it.length }))
             .limit(20)
             .get()
             .addOnSuccessListener { snapshot ->

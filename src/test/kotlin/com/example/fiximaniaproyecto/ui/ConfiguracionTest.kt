@@ -41,7 +41,7 @@ class ConfiguracionTest {
     private fun usuarioDoc(uid: String) = Apoyo.resultado(Apoyo.db.collection("usuarios").document(uid).get())
 
     /** Picks an 800x600 image, then runs the crop screen the picker leads to and hands its result back. */
-    private fun elegirYRecortarFoto(config: Configuracion) {
+    private fun elegirYRecortarFoto(config: Configuracion, recortar: Boolean = true) {
         val png = File(Apoyo.app.cacheDir, "galeria.png")
         png.outputStream().use { Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         config.findViewById<View>(R.id.txtEditarFoto).performClick()
@@ -50,6 +50,7 @@ class ConfiguracionTest {
         shadowOf(config).receiveResult(galeria, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         Apoyo.idle()
         val recorte = Apoyo.siguiente(config)!!
+        if (!recortar) return shadowOf(config).receiveResult(recorte, Activity.RESULT_CANCELED, null)
         val crop = Robolectric.buildActivity(UCropActivity::class.java, recorte).setup().get()
         assertTrue(crop.isFinishing)
         shadowOf(config).receiveResult(recorte, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
@@ -79,6 +80,8 @@ class ConfiguracionTest {
         val fecha = ShadowDialog.getLatestDialog() as DatePickerDialog
         fecha.updateDate(1990, 4, 20)
         fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        elegirYRecortarFoto(config, recortar = false)
+        assertEquals(View.GONE, config.findViewById<View>(R.id.overlay).visibility)
         elegirYRecortarFoto(config)
         config.findViewById<View>(R.id.btnGuardarFotoPerfil).performClick()
         Apoyo.idle()

@@ -110,6 +110,31 @@ class CuentaTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun registroSinRecortarOConLaSubidaFallidaDejaReintentar() {
+        val correo = Apoyo.correoNuevo()
+        registrar(correo) { r ->
+            fun elegir(): Intent {
+                clic(r, R.id.txtSeleccionarFoto)
+                val png = File(r.cacheDir, "foto.png")
+                png.outputStream().use { Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+                shadowOf(r).receiveResult(shadowOf(r).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+                return shadowOf(r).nextStartedActivityForResult.intent
+            }
+            shadowOf(r).receiveResult(elegir(), Activity.RESULT_CANCELED, null)
+            assertEquals(View.GONE, r.findViewById<View>(R.id.overlayFoto).visibility)
+            val pedido = elegir()
+            val crop = Robolectric.buildActivity(UCropActivity::class.java, pedido).create().get()
+            shadowOf(r).receiveResult(pedido, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+            File(UCrop.getOutput(shadowOf(crop).resultIntent)!!.path!!).delete()
+        }
+        assertEquals("❌ Error al subir imagen", toast())
+        assertNull(auth.currentUser)
+        registrar(correo)
+        assertEquals("🎉 Registro exitoso", toast())
+    }
+
+    @Test
     fun registroRechazaDatosMalosYCorreoRepetido() {
         registrar(Apoyo.correoNuevo(), nombre = "")
         assertEquals("⚠️ Completa todos los campos", toast())
@@ -261,6 +286,8 @@ class CuentaTest {
     fun cargandoAbreElTutorialPendienteYCompletaUsuarios() {
         Apoyo.usuario()
         Apoyo.resultado(Apoyo.db.collection("usuarios").document("incompleto").set(mapOf("email" to "Pepe.R@correo.com")))
+        val registro = com.google.firebase.Timestamp.now()
+        Apoyo.resultado(Apoyo.db.collection("usuarios").document("conFecha").set(mapOf("email" to "luz@correo.com", "fechaRegistro" to registro)))
         DeepLinkManager.guardarPendiente(Apoyo.app, "t8")
         val c = Apoyo.abrir(Cargando::class.java).get()
         Apoyo.esperar(2500)
@@ -272,6 +299,8 @@ class CuentaTest {
         assertEquals("", doc.getString("oficio"))
         assertEquals("peper", doc.getString("username"))
         assertTrue(doc.getLong("fechaRegistro")!! > 0)
+        assertEquals(registro, usuarioDoc("conFecha").getTimestamp("fechaRegistro"))
+        assertEquals("luz", usuarioDoc("conFecha").getString("username"))
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,6 +78,15 @@ class InicioTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         Apoyo.idle()
         assertEquals(MainActivity::class.java.name, Apoyo.siguiente(s)!!.component!!.className)
+
+        // With nothing to paste, the second dialog can't be dismissed without a choice.
+        Apoyo.abrir(SplashActivity::class.java)
+        Apoyo.esperar(1500)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Apoyo.idle()
+        val vacio = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(vacio.isShowing)
+        assertFalse(shadowOf(vacio).isCancelable)
     }
 
     @Test

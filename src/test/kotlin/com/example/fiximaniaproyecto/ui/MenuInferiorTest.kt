@@ -94,8 +94,9 @@ class MenuInferiorTest {
         val uid = Apoyo.usuario("Ana")
         val de = UsuarioModel("otro", "Luis", "")
         repeat(2) { NotificacionesManager.notificarNuevaInteraccion("like", Tutorial(id = "t$it", usuarioId = uid), de) }
-        val a = abrir(Perfil::class.java)
-        val globo = barra(a).getBadge(R.id.nav_notifications)!!
+        val pantalla = Robolectric.buildActivity(Perfil::class.java).setup()
+        Apoyo.idle()
+        val globo = barra(pantalla.get()).getBadge(R.id.nav_notifications)!!
         assertTrue(globo.isVisible)
         assertEquals(2, globo.number)
 
@@ -104,6 +105,11 @@ class MenuInferiorTest {
         Apoyo.resultado(repo.marcarComoLeida(uid, items[0].id, true))
         assertEquals(1, globo.number)
         Apoyo.resultado(repo.marcarComoLeida(uid, items[1].id, true))
+        assertFalse(globo.isVisible)
+        // A closed screen stops listening.
+        pantalla.destroy()
+        NotificacionesManager.notificarNuevaInteraccion("like", Tutorial(id = "t9", usuarioId = uid), de)
+        Apoyo.idle()
         assertFalse(globo.isVisible)
     }
 

@@ -107,6 +107,8 @@ class PerfilTest {
         val favoritos = Robolectric.buildActivity(ListaTutorialesFavoritos::class.java).setup().get()
         assertTrue(favoritos.isFinishing)
         assertEquals("Inicia sesión para ver tus favoritos", ShadowToast.getTextOfLatestToast())
+        assertTrue(Robolectric.buildActivity(Configuracion::class.java).setup().get().isFinishing)
+        assertEquals("Inicia sesión para acceder a Configuración", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -148,6 +150,9 @@ class PerfilTest {
         assertEquals("Arreglo de todo", texto(p, R.id.txtDescripcion))
         assertEquals("🔧 Electricista", texto(p, R.id.txtOficioPerfil))
         assertEquals("📅 Miembro desde 15 de marzo de 2024", texto(p, R.id.txtFechaRegistro))
+        Apoyo.resultado(db.collection("usuarios").document(uid).update("fechaRegistro", com.google.firebase.Timestamp(alta / 1000, 0)))
+        val conTimestamp = Apoyo.abrir(PerfilPublico::class.java, Intent(Apoyo.app, PerfilPublico::class.java).putExtra("usuarioId", uid)).get()
+        assertEquals("📅 Miembro desde 15 de marzo de 2024", texto(conTimestamp, R.id.txtFechaRegistro))
         assertEquals("3", texto(p, R.id.txtContadorTutoriales))
         assertEquals("8", texto(p, R.id.txtContadorLikes))
         assertEquals("4.8", texto(p, R.id.txtContadorRating))

@@ -160,8 +160,8 @@ class RegistroActivity : InternetActivity() {
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
             val sourceUri = data?.data
             if (sourceUri != null) {
-                // The overlay stays visible while the crop screen is open; the crop result or a
-                // crop error hides it.
+                // The overlay stays visible while the crop screen is open; the crop result, a cancel
+                // or a crop error hides it.
                 mostrarLoading(true)
 
                 // The timestamp gives each crop its own cache file, so a new crop never reuses an
@@ -218,6 +218,9 @@ class RegistroActivity : InternetActivity() {
                 imageView.setImageURI(imagenUri)
             }
 
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_CANCELED) {
+            mostrarLoading(false)
+
         } else if (resultCode == UCrop.RESULT_ERROR) {
             mostrarLoading(false)
             toast("Error al recortar imagen")
@@ -233,11 +236,14 @@ class RegistroActivity : InternetActivity() {
                     guardarUsuario(uid, nombre, usuario, correo, uri.toString())
                 }.addOnFailureListener {
                     mostrarLoading(false)
+                    auth.currentUser?.delete()
                     toast("❌ Error al obtener enlace de la foto")
                 }
             }
             .addOnFailureListener { e ->
                 mostrarLoading(false)
+                // The new Auth account is removed, so the same email can register again.
+                auth.currentUser?.delete()
                 when (e) {
                     is FirebaseNetworkException -> toast("🌐 Sin conexión a internet")
                     else -> toast("❌ Error al subir imagen")
@@ -268,6 +274,7 @@ class RegistroActivity : InternetActivity() {
             }
             .addOnFailureListener {
                 mostrarLoading(false)
+                auth.currentUser?.delete()
                 toast("❌ Error al verificar usuario")
             }
     }
@@ -323,6 +330,7 @@ class RegistroActivity : InternetActivity() {
             }
             .addOnFailureListener { e ->
                 mostrarLoading(false)
+                auth.currentUser?.delete()
                 when (e) {
                     is FirebaseNetworkException -> toast("🌐 Sin conexión a internet")
                     else -> toast("❌ Error al guardar usuario")

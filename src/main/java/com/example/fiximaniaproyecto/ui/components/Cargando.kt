@@ -54,6 +54,8 @@ class Cargando : InternetActivity() {
 
         // Delay antes de redirigir
         Handler(Looper.getMainLooper()).postDelayed({
+            // A screen that was closed during the delay routes nowhere.
+            if (isFinishing || isDestroyed) return@postDelayed
             Log.d(TAG, "⏳ Delay terminado, evaluando navegación")
 
             // The session is read again when the delay ends because it can change during the 2500
@@ -103,9 +105,9 @@ class Cargando : InternetActivity() {
                         updates["oficio"] = ""
                     }
 
-                    // fechaRegistro gets epoch milliseconds only when it is absent in both the
-                    // Long and the Timestamp form, so either existing format is kept.
-                    if (doc.getLong("fechaRegistro") == null && doc.getTimestamp("fechaRegistro") == null) {
+                    // fechaRegistro gets epoch milliseconds only when it is absent, so either
+                    // existing format, Long or Timestamp, is kept.
+                    if (doc.get("fechaRegistro") == null) {
                         updates["fechaRegistro"] = System.currentTimeMillis()
                     }
 

@@ -17,6 +17,7 @@ import com.example.fiximaniaproyecto.ui.tutorial.SubirTutorial
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 
 /**
  * Componente reutilizable que implementa la barra de navegación inferior
@@ -35,6 +36,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 open class MenuInferior : InternetActivity() {
 
     private val TAG = "MENU_INFERIOR"
+    private var notificacionesListener: ListenerRegistration? = null
 
     fun setupBottomNav() {
         val bottomNav = findViewById<BottomNavigationView?>(R.id.bottomNav)
@@ -172,7 +174,9 @@ open class MenuInferior : InternetActivity() {
         badge.backgroundColor = Color.parseColor("#FF7300")
         badge.badgeTextColor = Color.WHITE
 
-        FirebaseFirestore.getInstance().collection("notificaciones")
+        // One listener per screen; it is removed when the screen is destroyed.
+        notificacionesListener?.remove()
+        notificacionesListener = FirebaseFirestore.getInstance().collection("notificaciones")
             .document(uid)
             .collection("items")
             .whereEqualTo("leido", false)
@@ -193,5 +197,10 @@ open class MenuInferior : InternetActivity() {
                     badge.isVisible = false
                 }
             }
+    }
+
+    override fun onDestroy() {
+        notificacionesListener?.remove()
+        super.onDestroy()
     }
 }

@@ -78,7 +78,7 @@ class OnboardingActivity : AppCompatActivity() {
                     // The fade-out takes 120 ms, then the text is swapped and a 120 ms fade-in
                     // follows.
                     binding.btnNext.animate().alpha(0f).setDuration(120).withEndAction {
-                        binding.btnNext.text = nuevoTexto
+                        binding.btnNext.text = if (binding.viewPager.currentItem == pages.lastIndex) "Comenzar" else "Continuar"
                         binding.btnNext.animate().alpha(1f).setDuration(120).start()
                     }.start()
                 }
@@ -177,7 +177,8 @@ class OnboardingActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Playback is paused while the activity is not in the foreground.
+        // Playback is paused while the activity is not in the foreground; onResume starts it again.
+        handler.removeCallbacksAndMessages(null)
         internalRecyclerView?.let { adapter.pauseAll(it) }
     }
 

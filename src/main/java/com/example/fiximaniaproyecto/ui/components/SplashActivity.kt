@@ -166,6 +166,7 @@ class SplashActivity : InternetActivity() {
             .setNegativeButton("Ahora no") { _, _ ->
                 enrutarNormal()
             }
+            .setCancelable(false)
             .show()
     }
 

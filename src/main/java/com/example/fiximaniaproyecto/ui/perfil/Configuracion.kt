@@ -43,8 +43,8 @@ class Configuracion : MenuInferior() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Guests are turned away before anything is inflated, so no other code in this class runs
-        // for them.
-        if (SesionHelper.esInvitado()) { Toast.makeText(this, "Inicia sesión para acceder a Configuración", Toast.LENGTH_SHORT).show(); finish(); return }
+        // for them; super.onCreate still runs, as every activity must call it.
+        if (SesionHelper.esInvitado()) { super.onCreate(savedInstanceState); Toast.makeText(this, "Inicia sesión para acceder a Configuración", Toast.LENGTH_SHORT).show(); finish(); return }
         // The theme is applied before super.onCreate so the layout inflates with it; recreate() in
         // the theme buttons relies on this to switch modes.
         ThemeHelper.aplicarTema(this)
@@ -100,6 +100,8 @@ class Configuracion : MenuInferior() {
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             val error = UCrop.getError(data!!)
             Toast.makeText(this, "Error: ${error?.message}", Toast.LENGTH_SHORT).show()
+            mostrarLoading(false)
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_CANCELED) {
             mostrarLoading(false)
         }
     }
@@ -279,7 +281,9 @@ class Configuracion : MenuInferior() {
                             mostrarLoading(false)
                             Toast.makeText(this, "Error al guardar en Firestore", Toast.LENGTH_SHORT).show()
                         }
-                }
+                }.addOnFailureListener {
+                    mostrarLoading(false)
+                    Toast.makeText(this, "Error al subir imagen", Toast.LENGTH_SHORT).show() }
             }
             .addOnFailureListener {
                 mostrarLoading(false)

@@ -87,7 +87,7 @@ class PerfilPublico : MenuInferior() {
                     d.getString("oficio")?.takeIf { it.isNotEmpty() }?.let { "🔧 $it" } ?: "🔧 Sin oficio"
 
                 // fechaRegistro puede venir como Long o como Timestamp
-                val fechaGuardada = d.getLong("fechaRegistro")
+                val fechaGuardada = (d.get("fechaRegistro") as? Number)?.toLong()
                     ?: d.getTimestamp("fechaRegistro")?.toDate()?.time
                 // Fallback: si el campo no existe, usa la fecha del tutorial más antiguo
                 val fechaFinal = fechaGuardada

@@ -69,6 +69,9 @@ class BusquedaTest {
 
     @Test
     fun hojaSugiereGuardaReusaYBorraElHistorial() {
+        // Twenty tutorials that share only "pa" don't crowd out the ones that match.
+        val pared = Apoyo.resultado(Apoyo.db.collection("tutoriales").document(Apoyo.tutorial("autor", "Pared")).get()).data!!
+        repeat(20) { Apoyo.resultado(Apoyo.db.collection("tutoriales").document("0000pared$it").set(pared)) }
         var h = hoja()
         assertEquals(View.VISIBLE, h.findViewById<View>(R.id.layoutEstadoVacio).visibility)
         h.findViewById<EditText>(R.id.inputBuscar).setText("panta")
