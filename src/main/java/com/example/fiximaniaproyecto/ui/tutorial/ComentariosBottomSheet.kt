@@ -35,6 +35,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
@@ -67,6 +68,9 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
     private var migracionRealizada = false
     private val hilosAbiertos = mutableSetOf<String>()
     private var deepLinkYaProcesado = false
+    private var deepLinkEnLista = true
+    private var listenerFijado: ListenerRegistration? = null
+    private var listenerComentarios: ListenerRegistration? = null
 
     companion object {
         private const val MAX_LINEAS_COMENTARIO = 6
@@ -168,6 +172,12 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        listenerFijado?.remove()
+        listenerComentarios?.remove()
+        super.onDestroyView()
+    }
+
     private fun cancelarRespuesta() {
         replyTarget = null
         layoutRespondiendoA.visibility = View.GONE
@@ -188,14 +198,19 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun escucharComentarioFijado(id: String) {
-        db.collection("tutoriales").document(id)
+        listenerFijado = db.collection("tutoriales").document(id)
             .addSnapshotListener { snap, _ ->
-                comentarioFijadoId = snap?.getString("comentarioFijadoId")
+                val nuevo = snap?.getString("comentarioFijadoId")
+                if (nuevo == comentarioFijadoId) return@addSnapshotListener
+                comentarioFijadoId = nuevo
+                // Listening again delivers the comments anew, so the list is rebuilt with the new pin.
+                listenerComentarios?.remove()
+                escucharComentarios(id)
             }
     }
 
     private fun escucharComentarios(id: String) {
-        db.collection("tutoriales").document(id)
+        listenerComentarios = db.collection("tutoriales").document(id)
             .collection("comentarios")
             .orderBy("timestamp", Query.Direction.ASCENDING)
             .addSnapshotListener { snaps, error ->
@@ -216,6 +231,12 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 // Root comments are the documents with no `parentId`. Replies are never drawn
                 // here; they are loaded per thread by `cargarRespuestas`.
                 val raiz      = snaps.documents.filter { it.getString("parentId") == null }
+
+                // A deep-linked reply is only drawn inside its thread, so that thread is opened.
+                // While the target is not in the list, the deep-link check stops retrying.
+                val objetivo = snaps.documents.find { it.id == comentarioIdDeepLink }
+                deepLinkEnLista = objetivo != null
+                objetivo?.getString("parentId")?.let { if (!deepLinkYaProcesado) hilosAbiertos.add(it) }
 
                 val fijado = raiz.find { it.id == comentarioFijadoId }
                 val restoRaiz = raiz.filter { it.id != comentarioFijadoId }
@@ -255,10 +276,10 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
         val vistaObjetivo = layoutComentarios.findViewWithTag<View>("comentario_$idBuscado")
 
         // The target may be a reply that is not drawn yet, so this checks again every 300 ms until
-        // a view with the matching tag appears.
+        // a view with the matching tag appears, while the target is in the last snapshot.
         if (vistaObjetivo == null) {
             layoutComentarios.postDelayed({
-                if (!deepLinkYaProcesado) procesarDeepLinkSiAplica()
+                if (!deepLinkYaProcesado && deepLinkEnLista) procesarDeepLinkSiAplica()
             }, 300)
             return
         }
@@ -323,6 +344,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
             .whereEqualTo("parentId", parentId)
             .get()
             .addOnSuccessListener { snaps ->
+                if (!isAdded) return@addOnSuccessListener
                 val docs = snaps.documents.sortedWith(ComentariosBottomSheetCargarRespuestasComparator())
                 val total = docs.size
                 Log.d("COMENTARIOS", "Cargando $total respuestas para $parentId")
@@ -346,7 +368,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
             }
             .addOnFailureListener { e ->
                 Log.e("COMENTARIOS", "Error al cargar respuestas: ${e.message}", e)
-                Toast.makeText(context, "No se pudieron cargar las respuestas", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context ?: return@addOnFailureListener, "No se pudieron cargar las respuestas", Toast.LENGTH_SHORT).show()
             }
     }
 
@@ -424,7 +446,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 btnPublicar.alpha = 0.5f
 
                 ocultarTeclado()
-                Toast.makeText(context, "Comentario publicado", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "Comentario publicado", Toast.LENGTH_SHORT).show() }
                 // Notifications are only sent after the comment exists, so they can carry its
                 // generated id.
                 notificarComentario(docRef.id, texto, nombre, foto, user.uid, parentId)
@@ -438,7 +460,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 Log.e("COMENTARIOS", "Error al publicar: ${e.message}")
 
                 Toast.makeText(
-                    context,
+                    context ?: return@addOnFailureListener,
                     "No se pudo publicar el comentario. Inténtalo nuevamente.",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -475,7 +497,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 btnPublicar.alpha = 0.5f
 
                 ocultarTeclado()
-                Toast.makeText(context, "Comentario actualizado", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context ?: return@addOnSuccessListener, "Comentario actualizado", Toast.LENGTH_SHORT).show()
             }
             .addOnFailureListener { e ->
                 publicando = false
@@ -486,7 +508,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 btnPublicar.alpha = 1f
                 Log.e("COMENTARIOS", "Error al actualizar: ${e.message}")
                 Toast.makeText(
-                    context,
+                    context ?: return@addOnFailureListener,
                     "No se pudo actualizar. Inténtalo nuevamente.",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -704,7 +726,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 Log.e("LIKE_COMENTARIO", "Error: ${e.message}")
 
                 Toast.makeText(
-                    context,
+                    context ?: return@addOnFailureListener,
                     "No se pudo actualizar. Inténtalo nuevamente.",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -736,6 +758,9 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 parentAutorId = autorId,
                 parentUsuario = nombre
             )
+            // Al responder se crea un comentario nuevo, no se edita el anterior.
+            comentarioEditandoId = null
+            btnPublicar.text = "Publicar"
 
             layoutRespondiendoA.visibility = View.VISIBLE
             txtRespondiendoA.text = "Respondiendo a @$nombre"
@@ -888,11 +913,11 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                             db.collection("tutoriales").document(tutorialId!!)
                                 .update("comentarioFijadoId", FieldValue.delete())
                         }
-                        Toast.makeText(context, "Comentario eliminado", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context ?: return@addOnSuccessListener, "Comentario eliminado", Toast.LENGTH_SHORT).show()
                     }
                     .addOnFailureListener {
                         Toast.makeText(
-                            context,
+                            context ?: return@addOnFailureListener,
                             "No se pudo eliminar. Inténtalo nuevamente.",
                             Toast.LENGTH_SHORT
                         ).show()
@@ -922,10 +947,10 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                     .collection("reportesComentarios").document(uid)
                     .set(data)
                     .addOnSuccessListener {
-                        Toast.makeText(context, "Reporte enviado. Gracias.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context ?: return@addOnSuccessListener, "Reporte enviado. Gracias.", Toast.LENGTH_SHORT).show()
                     }
                     .addOnFailureListener {
-                        Toast.makeText(context, "No se pudo enviar el reporte.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context ?: return@addOnFailureListener, "No se pudo enviar el reporte.", Toast.LENGTH_SHORT).show()
                     }
             }
             .show()
@@ -941,14 +966,14 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
         ref.update("comentarioFijadoId", nuevo)
             .addOnSuccessListener {
                 Toast.makeText(
-                    context,
+                    context ?: return@addOnSuccessListener,
                     if (quitar) "Fijado quitado" else "Comentario fijado",
                     Toast.LENGTH_SHORT
                 ).show()
             }
             .addOnFailureListener {
                 Toast.makeText(
-                    context,
+                    context ?: return@addOnFailureListener,
                     "No se pudo fijar. Inténtalo nuevamente.",
                     Toast.LENGTH_SHORT
                 ).show()

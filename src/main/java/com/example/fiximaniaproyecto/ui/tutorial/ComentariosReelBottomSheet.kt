@@ -30,6 +30,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.SetOptions
 
@@ -61,6 +62,8 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
     private var publicando = false
     private var esInvitado = false
     private var migracionRealizada = false
+    private var listenerFijado: ListenerRegistration? = null
+    private var listenerComentarios: ListenerRegistration? = null
 
     // ------------------------------------------------------------------
     // Deep Link (vía Notificación)
@@ -68,6 +71,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
     private var comentarioIdDeepLink: String? = null
     private var focusDeepLink: String? = null
     private var deepLinkYaProcesado = false
+    private var deepLinkEnLista = true
     private lateinit var scrollComentarios: androidx.core.widget.NestedScrollView
 
     /**
@@ -203,6 +207,12 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        listenerFijado?.remove()
+        listenerComentarios?.remove()
+        super.onDestroyView()
+    }
+
     private fun cancelarRespuesta() {
         replyTarget = null
         layoutRespondiendoA.visibility = View.GONE
@@ -222,14 +232,19 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun escucharComentarioFijado(id: String) {
-        db.collection(coleccionRaiz).document(id)
+        listenerFijado = db.collection(coleccionRaiz).document(id)
             .addSnapshotListener { snap, _ ->
-                comentarioFijadoId = snap?.get(campoComentarioFijadoReel) as? String
+                val nuevo = snap?.get(campoComentarioFijadoReel) as? String
+                if (nuevo == comentarioFijadoId) return@addSnapshotListener
+                comentarioFijadoId = nuevo
+                // Listening again delivers the comments anew, so the list is rebuilt with the new pin.
+                listenerComentarios?.remove()
+                escucharComentarios(id)
             }
     }
 
     private fun escucharComentarios(id: String) {
-        db.collection(coleccionRaiz).document(id)
+        listenerComentarios = db.collection(coleccionRaiz).document(id)
             .collection(subcoleccionComentarios)
             .orderBy("timestamp", Query.Direction.ASCENDING)
             .addSnapshotListener { snaps, error ->
@@ -250,6 +265,12 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                 // A root comment is any document whose parentId is missing, null or not a String.
                 // Replies are left out here and only loaded per thread by cargarRespuestas.
                 val raiz = docs.filter { (it.get("parentId") as? String) == null }
+
+                // A deep-linked reply is only drawn inside its thread, so that thread is opened.
+                // While the target is not in the list, the deep-link check stops retrying.
+                val objetivo = docs.find { it.id == comentarioIdDeepLink }
+                deepLinkEnLista = objetivo != null
+                (objetivo?.get("parentId") as? String)?.let { if (!deepLinkYaProcesado) hilosAbiertos.add(it) }
 
                 // The pinned comment goes first and the rest keep ascending timestamp order. For
                 // example, roots [a, b, c] with c pinned become [c, a, b]. If the pinned id is not
@@ -302,10 +323,10 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
         val vistaTarget = layoutComentarios.findViewWithTag<View>("comentario_$idBuscado")
 
         if (vistaTarget == null) {
-            // Retries every 300 ms for as long as the target view is absent, for example while a
-            // reply's thread is not open.
+            // Retries every 300 ms for as long as the target view is absent and the target is in the
+            // last snapshot, for example while a reply's thread is loading.
             layoutComentarios.postDelayed({
-                if (!deepLinkYaProcesado) procesarDeepLinkSiAplica()
+                if (!deepLinkYaProcesado && deepLinkEnLista) procesarDeepLinkSiAplica()
             }, 300)
             return
         }
@@ -371,6 +392,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
             .whereEqualTo("parentId", parentId)
             .get()
             .addOnSuccessListener { snaps ->
+                if (!isAdded) return@addOnSuccessListener
                 // Ordenamiento local por timestamp ASC (la mas vieja primero).
                 val docsOrdenados = snaps.documents.sortedWith(ComentariosReelBottomSheetCargarRespuestasComparator())
 
@@ -399,7 +421,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
             .addOnFailureListener { e ->
                 Log.e("COMENTARIOS_REEL", "Error al cargar respuestas: ${e.message}", e)
                 android.widget.Toast.makeText(
-                    context, "No se pudieron cargar las respuestas", android.widget.Toast.LENGTH_SHORT
+                    context ?: return@addOnFailureListener, "No se pudieron cargar las respuestas", android.widget.Toast.LENGTH_SHORT
                 ).show()
             }
     }
@@ -482,7 +504,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                 btnPublicar.alpha = 0.5f
 
                 ocultarTeclado()
-                android.widget.Toast.makeText(context, "Comentario publicado", android.widget.Toast.LENGTH_SHORT).show()
+                context?.let { android.widget.Toast.makeText(it, "Comentario publicado", android.widget.Toast.LENGTH_SHORT).show() }
 
                 // Notificar al destinatario del comentario y a los mencionados
                 notificarComentario(docRef.id, texto, nombre, foto, user.uid, parentId)
@@ -495,7 +517,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                 btnPublicar.alpha = 1f
                 Log.e("REEL_COMENT", "Error al publicar: ${e.message}")
                 android.widget.Toast.makeText(
-                    context, "No se pudo publicar el comentario. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT
+                    context ?: return@addOnFailureListener, "No se pudo publicar el comentario. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT
                 ).show()
             }
     }
@@ -534,7 +556,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                 btnPublicar.alpha = 0.5f
 
                 ocultarTeclado()
-                android.widget.Toast.makeText(context, "Comentario actualizado", android.widget.Toast.LENGTH_SHORT).show()
+                android.widget.Toast.makeText(context ?: return@addOnSuccessListener, "Comentario actualizado", android.widget.Toast.LENGTH_SHORT).show()
             }
             .addOnFailureListener { e ->
                 publicando = false
@@ -545,7 +567,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
 
                 Log.e("REEL_COMENT", "Error al actualizar: ${e.message}")
                 android.widget.Toast.makeText(
-                    context, "No se pudo actualizar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT
+                    context ?: return@addOnFailureListener, "No se pudo actualizar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT
                 ).show()
             }
     }
@@ -781,7 +803,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
             }.addOnFailureListener { e ->
                 txtLike.isEnabled = true
                 Log.e("LIKE_COMENTARIO_REEL", "Error: ${e.message}")
-                android.widget.Toast.makeText(context, "No se pudo actualizar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT).show()
+                android.widget.Toast.makeText(context ?: return@addOnFailureListener, "No se pudo actualizar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -816,6 +838,9 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                 parentAutorId = autorId,
                 parentUsuario = nombre
             )
+            // A reply creates a new comment, so any pending edit is dropped.
+            comentarioEditandoId = null
+            btnPublicar.text = "Publicar"
 
             // Responde SIEMPRE a "nivel raiz": el reply global NO es dueno del hilo.
             layoutRespondiendoA.visibility = View.VISIBLE
@@ -981,10 +1006,10 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                                 .update(campoComentarioFijadoReel, FieldValue.delete())
                         }
 
-                        android.widget.Toast.makeText(context, "Comentario eliminado", android.widget.Toast.LENGTH_SHORT).show()
+                        android.widget.Toast.makeText(context ?: return@addOnSuccessListener, "Comentario eliminado", android.widget.Toast.LENGTH_SHORT).show()
                     }
                     .addOnFailureListener {
-                        android.widget.Toast.makeText(context, "No se pudo eliminar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT).show()
+                        android.widget.Toast.makeText(context ?: return@addOnFailureListener, "No se pudo eliminar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT).show()
                     }
                 // The dialog closes at once, while the reply check continues in the background.
                 d.dismiss()
@@ -1018,10 +1043,10 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                     .document(uid)
                     .set(data)
                     .addOnSuccessListener {
-                        android.widget.Toast.makeText(context, "Reporte enviado. Gracias.", android.widget.Toast.LENGTH_SHORT).show()
+                        android.widget.Toast.makeText(context ?: return@addOnSuccessListener, "Reporte enviado. Gracias.", android.widget.Toast.LENGTH_SHORT).show()
                     }
                     .addOnFailureListener {
-                        android.widget.Toast.makeText(context, "No se pudo enviar el reporte.", android.widget.Toast.LENGTH_SHORT).show()
+                        android.widget.Toast.makeText(context ?: return@addOnFailureListener, "No se pudo enviar el reporte.", android.widget.Toast.LENGTH_SHORT).show()
                     }
             }
             .show()
@@ -1041,13 +1066,13 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
             .update(campoComentarioFijadoReel, nuevo)
             .addOnSuccessListener {
                 android.widget.Toast.makeText(
-                    context,
+                    context ?: return@addOnSuccessListener,
                     if (quitar) "Fijado quitado" else "Comentario fijado",
                     android.widget.Toast.LENGTH_SHORT
                 ).show()
             }
             .addOnFailureListener {
-                android.widget.Toast.makeText(context, "No se pudo fijar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT).show()
+                android.widget.Toast.makeText(context ?: return@addOnFailureListener, "No se pudo fijar. Inténtalo nuevamente.", android.widget.Toast.LENGTH_SHORT).show()
             }
     }
 

@@ -35,6 +35,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.FirebaseStorage
 import de.hdodenhof.circleimageview.CircleImageView
 import java.net.URLDecoder
@@ -66,6 +67,8 @@ class DetalleTutorial : MenuInferior() {
     private var comentarioIdDeepLink: String? = null
     private var focusDeepLink: String? = null
     internal var usuarioLogueadoActual: UsuarioModel? = null
+    private var listenerTutorial: ListenerRegistration? = null
+    private var listenerFavorito: ListenerRegistration? = null
 
     internal fun devolverCambiosTutorial() {
         val data = Intent().apply {
@@ -288,6 +291,7 @@ class DetalleTutorial : MenuInferior() {
         if (comentarioIdDeepLink != null) {
             // Comentario específico → BottomSheet completo
             window.decorView.postDelayed({
+                if (isFinishing || isDestroyed) return@postDelayed
                 val sheet = ComentariosBottomSheet.newInstance(
                     tutorialId ?: "",
                     usuarioTutorialId ?: "",
@@ -323,12 +327,21 @@ class DetalleTutorial : MenuInferior() {
             tutorialId = nuevoId
             datosCargados = false
             esAutorCargado = false
+            // The new tutorial's stars are lit only if the user has rated it.
+            ratingActual = 0
+            actualizarEstrellas()
 
             comentarioIdDeepLink = intent.getStringExtra("comentarioId")
             focusDeepLink = intent.getStringExtra("focus")
 
             cargarDatosDesdeFirestore(nuevoId)
         }
+    }
+
+    override fun onDestroy() {
+        listenerTutorial?.remove()
+        listenerFavorito?.remove()
+        super.onDestroy()
     }
 
     private fun resaltarVista(view: View) {
@@ -379,6 +392,7 @@ class DetalleTutorial : MenuInferior() {
             .document(autorId)
             .get()
             .addOnSuccessListener { userDoc ->
+                if (isFinishing || isDestroyed) return@addOnSuccessListener
                 if (userDoc.exists()) {
                     val nombreBD = userDoc.getString("usuario") ?: "Usuario"
                     val fotoBD = userDoc.getString("fotoPerfil")
@@ -412,6 +426,7 @@ class DetalleTutorial : MenuInferior() {
             .document(tutorialId)
             .get()
             .addOnSuccessListener { doc ->
+                if (isFinishing || isDestroyed) return@addOnSuccessListener
                 if (doc.exists()) {
                     // Must be set before cargarAutorTutorial, cargarEstadoFavorito and
                     // configurarCorazon run. esAutorTutorial compares against it and returns false
@@ -489,8 +504,9 @@ class DetalleTutorial : MenuInferior() {
 
                     // A live listener keeps the counters returned by devolverCambiosTutorial and
                     // the rating summary up to date. Errors and missing snapshots are ignored, so
-                    // the last values stay.
-                    tutorialRef.addSnapshotListener { snapshot, e ->
+                    // the last values stay. A previous tutorial's listener is removed first.
+                    listenerTutorial?.remove()
+                    listenerTutorial = tutorialRef.addSnapshotListener { snapshot, e ->
                         if (e != null || snapshot == null || !snapshot.exists()) return@addSnapshotListener
 
                         guardadosCountActual = (snapshot.getLong("guardadosCount") ?: 0L).toInt()
@@ -799,8 +815,9 @@ class DetalleTutorial : MenuInferior() {
         val uid = user.uid
 
         // A live listener, so the icon also follows changes made elsewhere to this favorite
-        // document.
-        db.collection("usuarios")
+        // document. A previous tutorial's listener is removed first.
+        listenerFavorito?.remove()
+        listenerFavorito = db.collection("usuarios")
             .document(uid)
             .collection("favoritos")
             .document(tutorialId!!)

@@ -122,6 +122,7 @@ class ComentariosReelTest {
         Apoyo.idle()
         elegirEnMenu(delAutor, c1, "Fijar comentario")
         assertEquals("Comentario fijado", ShadowToast.getTextOfLatestToast())
+        assertTrue(vista(delAutor, c1).findViewById<View>(R.id.txtBadgeFijado).isShown)
         elegirEnMenu(delAutor, c1, "Quitar fijado")
         assertEquals("Fijado quitado", ShadowToast.getTextOfLatestToast())
     }
@@ -169,6 +170,7 @@ class ComentariosReelTest {
         // A reply to a reply joins the thread of its root comment.
         vista(hoja, b1).findViewById<View>(R.id.btnVerHilo).performClick()
         Apoyo.idle()
+        elegirEnMenu(hoja, b1, "Editar")
         vista(hoja, r1).findViewById<View>(R.id.btnResponder).performClick()
         publicar(hoja, "gracias")
         assertEquals(b1, docs("tutoriales/$id/comentariosReel").single { it.get("texto") == "@carlos gracias" }.get("parentId"))
@@ -190,5 +192,11 @@ class ComentariosReelTest {
         assertEquals(View.VISIBLE, invitada.requireView().findViewById<View>(R.id.txtAvisoAutorSheet).visibility)
         vista(invitada, b1).findViewById<View>(R.id.txtLike).performClick()
         assertEquals("Inicia sesión para dar me gusta", ShadowToast.getTextOfLatestToast())
+
+        // The sheet is closed while a thread is still loading.
+        vista(invitada, b1).findViewById<View>(R.id.btnVerHilo).performClick()
+        invitada.dismiss()
+        reel.supportFragmentManager.executePendingTransactions()
+        Apoyo.idle()
     }
 }

@@ -98,6 +98,7 @@ class ComentariosTest {
         val mio = Apoyo.resultado(comentarios(id).whereEqualTo("autorId", bea).get()).documents.single()
         assertEquals(listOf("Muy útil", "bea", null), listOf(mio.getString("texto"), mio.getString("usuario"), mio.getString("parentId")))
 
+        menu(hoja, mio.id, "Editar")
         tocar(vista(hoja, suyo), R.id.btnResponder)
         assertEquals("@carlos ", et.text.toString())
         publicar(hoja, "gracias", agregar = true)
@@ -163,6 +164,9 @@ class ComentariosTest {
         assertFalse(menu(hojaCreador, pregunta).contains("Fijar comentario"))
         menu(hojaCreador, otra, "Fijar comentario")
         assertEquals("Comentario fijado", ShadowToast.getTextOfLatestToast())
+        val primeroAbierto = hojaCreador.findViewById<LinearLayout>(R.id.layoutComentariosSheet).getChildAt(0)
+        assertEquals("comentario_$otra", primeroAbierto.tag)
+        assertTrue(primeroAbierto.findViewById<View>(R.id.txtBadgeFijado).isShown)
         assertEquals(otra, Apoyo.resultado(db.collection("tutoriales").document(id).get()).getString("comentarioFijadoId"))
 
         (d.supportFragmentManager.findFragmentByTag("ComentariosBottomSheet") as DialogFragment).dismiss()
@@ -183,7 +187,7 @@ class ComentariosTest {
         val dani = Apoyo.usuario("Dani")
         val deDani = comentario(id, dani, "dani", "Hola")
         val bea = Apoyo.usuario("Bea")
-        val (_, hoja) = abrirHoja(id)
+        val (d, hoja) = abrirHoja(id)
         publicar(hoja, "Gran guía @dani")
         tocar(vista(hoja, deDani), R.id.btnResponder)
         publicar(hoja, "sí", agregar = true)
@@ -196,5 +200,24 @@ class ComentariosTest {
         assertEquals(listOf("like_comentario", "mencion", "respuesta"), aDani.map { it.getString("tipo") }.sortedBy { it })
         aDani.forEach { assertEquals(listOf(bea, id, false), listOf(it.getString("usuarioOrigenId"), it.getString("tutorialId"), it.getBoolean("leido"))) }
         assertEquals(deDani, aDani.single { it.getString("tipo") == "respuesta" }.getString("parentId"))
+
+        // The sheet is closed while the next comment is still being saved.
+        hoja.findViewById<EditText>(R.id.etComentarioSheet).setText("Adiós")
+        hoja.findViewById<View>(R.id.btnPublicarComentarioSheet).performClick()
+        (d.supportFragmentManager.findFragmentByTag("ComentariosBottomSheet") as DialogFragment).dismiss()
+        Apoyo.idle()
+        assertEquals(1, Apoyo.resultado(comentarios(id).whereEqualTo("texto", "Adiós").get()).size())
+    }
+
+    @Test
+    fun enlaceAUnaRespuestaAbreSuHiloYLaMarca() {
+        val carlos = Apoyo.usuario("Carlos")
+        val id = Apoyo.tutorial(carlos)
+        val pregunta = comentario(id, Apoyo.usuario("Bea"), "bea", "Pregunta")
+        val respuesta = comentario(id, carlos, "carlos", "Respuesta", parentId = pregunta)
+        val enlace = Intent(Apoyo.app, DetalleTutorial::class.java).putExtra("tutorialId", id).putExtra("comentarioId", respuesta)
+        val d = Apoyo.abrir(DetalleTutorial::class.java, enlace).get()
+        Apoyo.esperar(600)
+        assertTrue(vista(hoja(d), respuesta)?.background is ColorDrawable)
     }
 }

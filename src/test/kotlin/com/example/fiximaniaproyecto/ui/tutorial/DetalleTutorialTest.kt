@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -139,6 +140,30 @@ class DetalleTutorialTest {
         tocar(abrir(id), R.id.btnGuardar)
         assertFalse(doc("usuarios/$uid/favoritos/$id").exists())
         assertEquals(0L, doc("tutoriales/$id").getLong("guardadosCount"))
+    }
+
+    @Test
+    fun otroTutorialAbiertoPorEnlaceDevuelveSusPropiosContadores() {
+        val autor = Apoyo.usuario("Autor")
+        val primero = Apoyo.tutorial(autor)
+        val segundo = Apoyo.tutorial(autor, "Cambiar batería", mapOf("likesCount" to 5L))
+        Apoyo.usuario("Bea")
+        val c = Apoyo.abrir(DetalleTutorial::class.java, Intent(Apoyo.app, DetalleTutorial::class.java).putExtra("tutorialId", primero))
+        c.newIntent(Intent(Apoyo.app, DetalleTutorial::class.java).putExtra("tutorialId", segundo))
+        Apoyo.idle()
+        Apoyo.resultado(db.collection("tutoriales").document(primero).update("likesCount", 9L))
+        c.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(5, shadowOf(c.get()).resultIntent.getIntExtra("likesCount", -1))
+    }
+
+    @Test
+    fun volverAntesDeQueLleguenLosDatosCierraSinFallar() {
+        val id = Apoyo.tutorial(Apoyo.usuario("Autor"), extra = mapOf("imagenUrl" to "https://fotos.example/guia.jpg"))
+        val c = Robolectric.buildActivity(DetalleTutorial::class.java, Intent(Apoyo.app, DetalleTutorial::class.java).putExtra("tutorialId", id)).create().start().resume()
+        c.get().onBackPressedDispatcher.onBackPressed()
+        c.pause().stop().destroy()
+        Apoyo.idle()
+        assertTrue(c.get().isDestroyed)
     }
 
     @Test
