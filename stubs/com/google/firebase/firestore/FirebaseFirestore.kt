@@ -150,7 +150,9 @@ open class Query internal constructor(
 
     fun whereEqualTo(field: String, value: Any?) = filtro(field) { iguales(it, value) }
 
+    // As in Firestore, an 'in' filter takes at most 30 values; more throw when the query is built.
     fun whereIn(field: String, values: List<Any?>) = filtro(field) { v -> values.any { iguales(v, it) } }
+        .also { require(values.size <= 30) { "Invalid Query. 'in' filters support a maximum of 30 elements in the value array." } }
 
     fun whereIn(fieldPath: FieldPath, values: List<Any?>) = whereIn(fieldPath.campo, values)
 

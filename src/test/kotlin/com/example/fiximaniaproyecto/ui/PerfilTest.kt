@@ -132,6 +132,16 @@ class PerfilTest {
     }
 
     @Test
+    fun masDeTreintaFavoritosSeMuestranTodos() {
+        val autor = Apoyo.usuario("Carlos")
+        val ids = (1..31).map { Apoyo.tutorial(autor, "Tutorial $it") }
+        val uid = Apoyo.usuario("Lucía")
+        ids.forEach { guardar(uid, it) }
+        val lista = Apoyo.abrir(ListaTutorialesFavoritos::class.java).get()
+        assertEquals("31 favoritos", texto(lista, R.id.txtContadorFavoritos))
+    }
+
+    @Test
     fun perfilPublicoConTotalesYPestanas() {
         val uid = Apoyo.usuario("Pedro")
         val alta = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 15, 12, 0) }.timeInMillis

@@ -1,9 +1,12 @@
 package com.example.fiximaniaproyecto.ui.tutorial
 
 import android.app.Activity
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -33,6 +36,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import java.text.Normalizer
 
 class ListaTutoriales : MenuInferior() {
@@ -62,6 +66,20 @@ class ListaTutoriales : MenuInferior() {
 
     private var tutorialPendienteCompartir: Tutorial? = null
 
+    private val ACCION_COMPARTIDO = "com.example.fiximaniaproyecto.COMPARTIDO_LISTA"
+
+    /**
+     * The system chooser returns no result of its own; it reports the picked app only through the
+     * sender that compartirTutorial gives it, which this receiver hears.
+     */
+    private var componenteCompartido: ComponentName? = null
+
+    private val receptorCompartido = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            componenteCompartido = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT)
+        }
+    }
+
     /**
      * The launcher is registered at construction, since registering after the activity starts
      * throws.
@@ -84,13 +102,14 @@ class ListaTutoriales : MenuInferior() {
 
             val componenteElegido =
                 result.data?.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
+                    ?: componenteCompartido
 
             Log.d("COMPARTIR", "componenteElegido=$componenteElegido")
 
 
             // A share counts when the chooser returns RESULT_OK or reports the picked target
-            // through EXTRA_CHOSEN_COMPONENT. With neither, it is treated as cancelled and nothing
-            // is written.
+            // through EXTRA_CHOSEN_COMPONENT, in its result or through its sender. With neither, it
+            // is treated as cancelled and nothing is written.
             val seCompartio =
                 result.resultCode == android.app.Activity.RESULT_OK ||
                         componenteElegido != null
@@ -104,10 +123,11 @@ class ListaTutoriales : MenuInferior() {
             }
 
 
-            // Both fields are cleared on every outcome so the next share can start.
+            // The fields are cleared on every outcome so the next share can start.
             // compartirTutorial refuses to launch while compartiendo is true.
             compartiendo = false
             tutorialPendienteCompartir = null
+            componenteCompartido = null
         }
 
     private val db = FirebaseFirestore.getInstance()
@@ -151,6 +171,8 @@ class ListaTutoriales : MenuInferior() {
     private val marcasBase = SubirTutorial.MARCAS.drop(1)
 
     private var chipSeleccionado: Chip? = null
+
+    private var listenerCambios: ListenerRegistration? = null
 
     private val VOICE_REQUEST_CODE = 100
 
@@ -256,6 +278,10 @@ class ListaTutoriales : MenuInferior() {
         binding.btnBuscar.setOnClickListener(abrirBuscadorElegante)
         binding.inputBuscar.setOnClickListener(abrirBuscadorElegante)
 
+        ContextCompat.registerReceiver(
+            this, receptorCompartido, IntentFilter(ACCION_COMPARTIDO), ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+
         cargarDesdeFirestore()
 
         escucharCambiosTiempoReal()
@@ -349,13 +375,11 @@ class ListaTutoriales : MenuInferior() {
 
         chip.text = texto
 
-        // The empty-key chip is "Todas". It starts checked and sets categoriaSeleccionada to "",
-        // so every rebuild of this panel clears the category selection in state without
-        // refiltering.
-        if (key.isEmpty()) {
+        // The chip of the selected category starts checked, so a rebuild of this panel keeps the
+        // selection. With none selected that is the empty-key chip, "Todas".
+        if (key == categoriaSeleccionada) {
             chip.isChecked = true
             chipSeleccionado = chip
-            categoriaSeleccionada = ""
         }
 
         chip.setOnClickListener {
@@ -1025,7 +1049,12 @@ class ListaTutoriales : MenuInferior() {
             putExtra(Intent.EXTRA_TEXT, mensaje)
         }
 
-        val chooser = Intent.createChooser(intent, "Compartir tutorial")
+        // The sender is mutable so the chooser can add EXTRA_CHOSEN_COMPONENT to it.
+        val avisoElegido = PendingIntent.getBroadcast(
+            this, 0, Intent(ACCION_COMPARTIDO).setPackage(packageName),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        )
+        val chooser = Intent.createChooser(intent, "Compartir tutorial", avisoElegido.intentSender)
         shareLauncher.launch(chooser)
     }
 
@@ -1040,18 +1069,19 @@ class ListaTutoriales : MenuInferior() {
 
         // compartidoRef gets its auto id once, outside the transaction, so a retried run writes
         // the same record again instead of adding another.
+        val antes = t.compartidosCount
         db.runTransaction(RegistrarCompartidoTransaction(compartidoRef, uid, t, tutorialRef))
         .addOnSuccessListener {
             RegistrarCompartidoResultado(t, this).invoke(it)
 
-            // The local count rises only after the server commit, for example from 4 to 5. The row
-            // is found again by id because the list may have been refiltered while the transaction
-            // ran.
+            // The local count rises only after the server commit, for example from 4 to 5, unless
+            // the realtime listener already brought the committed count. The row is found again by
+            // id because the list may have been refiltered while the transaction ran.
             val item = listaOriginal.find { it.id == t.id }
 
             item?.let {
 
-                it.compartidosCount += 1
+                it.compartidosCount = maxOf(it.compartidosCount, antes + 1)
                 t.compartidosCount = it.compartidosCount
 
                 val index = listaFiltrada.indexOfFirst { x -> x.id == t.id }
@@ -1233,14 +1263,15 @@ class ListaTutoriales : MenuInferior() {
 
             // rollback
             val item = listaOriginal.find { it.id == tutorial.id }
-            // This reverts the flag flip and count change made before the transaction, on both the
-            // listaOriginal entry and the passed instance.
+            // This reverts the flag flip and count change made before the transaction on the
+            // listaOriginal entry, then copies them to the passed instance (often the same object),
+            // so the count is adjusted once.
             item?.let {
                 it.likedByMe = !dioLike
                 it.likesCount = maxOf(0, it.likesCount + (if (dioLike) -1 else 1))
+                tutorial.likedByMe = it.likedByMe
+                tutorial.likesCount = it.likesCount
             }
-            tutorial.likedByMe = !dioLike
-            tutorial.likesCount = maxOf(0, tutorial.likesCount + (if (!dioLike) 1 else -1))
 
             // The position is looked up again because filtering may have moved or hidden the row
             // since the tap.
@@ -1336,31 +1367,34 @@ class ListaTutoriales : MenuInferior() {
 
             transaction.update(tutorialRef, "guardadosCount", nuevoTotal)
 
-            nuevoTotal
+            Pair(nuevoTotal, !favDoc.exists())
 
-        }.addOnSuccessListener { nuevoTotal ->
+        }.addOnSuccessListener { (nuevoTotal, guardado) ->
 
             val item = listaOriginal.find { it.id == tutorial.id }
 
             item?.let {
-                // savedByMe is flipped locally rather than read from the server. The count comes
-                // from nuevoTotal, for example 3 existing saves plus this one gives 4.
-                it.savedByMe = !it.savedByMe
+                // savedByMe follows the server's favourite document as the transaction found it,
+                // not the local flag. The count comes from nuevoTotal, for example 3 existing saves
+                // plus this one gives 4.
+                it.savedByMe = guardado
                 it.guardadosCount = nuevoTotal.toInt()
 
                 tutorial.savedByMe = it.savedByMe
                 tutorial.guardadosCount = it.guardadosCount
 
-                // This refreshes the position the adapter passed at tap time, not a position
-                // looked up again.
-                adapter.notifyItemChanged(position)
+                // The position is looked up again because filtering may have moved or hidden the
+                // row since the tap.
+                val index = listaFiltrada.indexOfFirst { x -> x.id == tutorial.id }
+                if (index != -1) adapter.notifyItemChanged(index)
             }
         }
     }
 
     private fun escucharCambiosTiempoReal() {
 
-        db.collection("tutoriales")
+        // Removed in onDestroy.
+        listenerCambios = db.collection("tutoriales")
             .addSnapshotListener { snapshots, error ->
 
                 if (error != null || snapshots == null) return@addSnapshotListener
@@ -1402,6 +1436,13 @@ class ListaTutoriales : MenuInferior() {
                     }
                 }
             }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        listenerCambios?.remove()
+        listenerCambios = null
+        unregisterReceiver(receptorCompartido)
     }
     /**
      * The detail screen returns its final like and save state and counts. Absent extras fall back

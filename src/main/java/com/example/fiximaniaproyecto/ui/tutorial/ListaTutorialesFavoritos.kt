@@ -13,9 +13,11 @@ import com.example.fiximaniaproyecto.adapter.ListaTutorialesFavoritosAdapter
 import com.example.fiximaniaproyecto.data.Tutorial
 import com.example.fiximaniaproyecto.ui.components.MenuInferior
 import com.example.fiximaniaproyecto.utils.SesionHelper
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldPath
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.QuerySnapshot
 
 /**
  * La clase `ListaTutorialesFavoritos` muestra todos los tutoriales que el usuario
@@ -92,7 +94,7 @@ class ListaTutorialesFavoritos : MenuInferior() {
      *
      * ### Lógica funcional:
      * 1. Obtiene los IDs desde `usuarios/{uid}/favoritos`.
-     * 2. Carga los tutoriales desde Firestore usando `whereIn`.
+     * 2. Carga los tutoriales desde Firestore usando `whereIn`, en grupos de 30 IDs.
      * 3. Obtiene el autor desde `usuarios/{usuarioId}`.
      * 4. Construye los objetos `Tutorial` y los añade a la lista.
      * 5. Ejecuta una animación de rebote cuando la carga termina.
@@ -130,13 +132,15 @@ class ListaTutorialesFavoritos : MenuInferior() {
                 val ids = favDocs.documents.map { it.id }
 
                 // ids is never empty here because of the isEmpty check above, and Firestore
-                // rejects whereIn with an empty list.
-                db.collection("tutoriales")
-                    .whereIn(FieldPath.documentId(), ids)
-                    .get()
-                    .addOnSuccessListener { tutorialsDocs ->
+                // rejects whereIn with an empty list or with more than 30 values, so the ids are
+                // queried in groups of 30 and the results joined.
+                Tasks.whenAllSuccess<QuerySnapshot>(ids.chunked(30).map {
+                    db.collection("tutoriales").whereIn(FieldPath.documentId(), it).get()
+                })
+                    .addOnSuccessListener { partes ->
 
-                        val total = tutorialsDocs.documents.size
+                        val tutorialsDocs = partes.flatMap { it.documents }
+                        val total = tutorialsDocs.size
                         // Counts tutorials whose author step has finished, whether it succeeded,
                         // failed or was skipped. finalizarCarga acts only when this reaches total,
                         // so the list is refreshed once, after the last author lookup.
@@ -146,8 +150,10 @@ class ListaTutorialesFavoritos : MenuInferior() {
                         // follows response order rather than query order.
                         lista.clear()
                         adapter.notifyDataSetChanged()
+                        // With no tutorials left the loop never runs, so the counter is set here.
+                        if (total == 0) finalizarCarga(cargados, total, adapter, txtContador)
 
-                        for (t in tutorialsDocs.documents) {
+                        for (t in tutorialsDocs) {
 
                             val autorId = t.getString("usuarioId") ?: ""
 

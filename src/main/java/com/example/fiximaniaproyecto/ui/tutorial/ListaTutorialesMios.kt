@@ -14,6 +14,7 @@ import com.example.fiximaniaproyecto.ui.components.MenuInferior
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 
 /**
  * Pantalla encargada de mostrar todos los tutoriales creados por el usuario autenticado.
@@ -42,6 +43,8 @@ class ListaTutorialesMios : MenuInferior() {
      * Maps a category id to its name and emoji.
      */
     private val categoriasMap = mutableMapOf<String, Pair<String, String>>()
+
+    private var listenerTutoriales: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +104,9 @@ class ListaTutorialesMios : MenuInferior() {
         // first bound. onComplete also runs on failure, so the list still loads, with an empty
         // map.
         cargarCategorias {
-            cargarMisTutoriales()
+            // A screen left before the categories arrive registers no listener, since onDestroy
+            // has already run.
+            if (!isDestroyed) cargarMisTutoriales()
         }
     }
 
@@ -144,9 +149,9 @@ class ListaTutorialesMios : MenuInferior() {
             return
         }
 
-        // This listener stays registered and re-runs on every change to the user's tutorials,
-        // including their own deletions. Each run rebuilds the list from scratch.
-        FirebaseFirestore.getInstance()
+        // This listener stays registered until onDestroy and re-runs on every change to the user's
+        // tutorials, including their own deletions. Each run rebuilds the list from scratch.
+        listenerTutoriales = FirebaseFirestore.getInstance()
             .collection("tutoriales")
             .whereEqualTo("usuarioId", uidUsuario)
             .addSnapshotListener { snapshot, error ->
@@ -193,6 +198,12 @@ class ListaTutorialesMios : MenuInferior() {
 
                 adapter.notifyDataSetChanged()
             }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        listenerTutoriales?.remove()
+        listenerTutoriales = null
     }
 
 

@@ -27,7 +27,8 @@ class ReaccionesUsuariosBottomSheet : BottomSheetDialogFragment() {
     private var listenerReacciones: ListenerRegistration? = null
     private var tutorialId: String = ""
     /**
-     * Incremented on every collection switch; callbacks carrying an older value are dropped.
+     * Incremented on every collection switch and every snapshot; callbacks carrying an older value
+     * are dropped.
      */
     private var cargaActual: Int = 0 // token para ignorar respuestas viejas por race conditions
 
@@ -129,11 +130,11 @@ class ReaccionesUsuariosBottomSheet : BottomSheetDialogFragment() {
         listenerReacciones?.remove()
 
         /**
-         * Example: likes, then dislikes, then likes gives token 3, so late results from loads 1
-         * and 2 are ignored.
+         * Example: likes, then dislikes, then likes gives the last load the newest token, so late
+         * results from the first two loads are ignored.
          */
         cargaActual += 1
-        val token = cargaActual
+        var token = cargaActual
 
         /**
          * Clears the previous tab's users while the new collection loads.
@@ -146,6 +147,8 @@ class ReaccionesUsuariosBottomSheet : BottomSheetDialogFragment() {
             .addSnapshotListener { snapshot, error ->
 
                 if (token != cargaActual) return@addSnapshotListener
+                // Each snapshot takes a new token, so lookups of an older snapshot can't publish.
+                token = ++cargaActual
 
                 if (error != null) {
                     Log.e("REACCIONES_MODAL", "Error: ${error.message}")

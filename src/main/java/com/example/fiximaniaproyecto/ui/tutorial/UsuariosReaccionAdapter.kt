@@ -44,7 +44,9 @@ class UsuariosReaccionAdapter(
         holder.txtNombre.text = u.nombre
 
         // Set explicitly so a recycled row shows the default icon, not the previous user's photo.
+        // A load still pending for the previous user is cleared first, or it would land later.
         if (u.fotoPerfil.isNullOrEmpty()) {
+            Glide.with(context).clear(holder.imgFoto)
             holder.imgFoto.setImageResource(R.drawable.iconousuarioc)
         } else {
             Glide.with(context)

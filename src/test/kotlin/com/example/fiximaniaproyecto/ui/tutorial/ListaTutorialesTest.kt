@@ -1,7 +1,9 @@
 package com.example.fiximaniaproyecto.ui.tutorial
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentSender
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -89,7 +91,8 @@ class ListaTutorialesTest {
     fun contadoresSiguenCambiosYAlFinalCarganMas() {
         val autor = Apoyo.usuario()
         val ids = (1..12).associate { "Tutorial $it" to Apoyo.tutorial(autor, "Tutorial $it") }
-        val a = Apoyo.abrir(ListaTutoriales::class.java).get()
+        val pantalla = Apoyo.abrir(ListaTutoriales::class.java)
+        val a = pantalla.get()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerTutoriales)
         assertEquals(10, rv.adapter!!.itemCount)
         val titulo = texto(rv.getChildAt(0), R.id.txtTitulo)
@@ -101,6 +104,26 @@ class ListaTutorialesTest {
         rv.scrollBy(0, 1_000_000)
         Apoyo.idle()
         assertEquals(12, rv.adapter!!.itemCount)
+
+        var cambios = 0
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { cambios++ }
+        })
+        pantalla.pause().stop().destroy()
+        Apoyo.resultado(db.collection("tutoriales").document(ids[titulo]!!).update("likesCount", 9L))
+        assertEquals(0, cambios)
+    }
+
+    @Test
+    fun meGustaQueFallaVuelveAlConteoQueHabia() {
+        val id = Apoyo.tutorial(Apoyo.usuario("Beto"), extra = mapOf("likesCount" to 5L))
+        Apoyo.usuario("Ana")
+        val a = Apoyo.abrir(ListaTutoriales::class.java).get()
+        // Its author deletes it while it is listed, so the like can't be written.
+        Apoyo.resultado(db.collection("tutoriales").document(id).delete())
+        fila(a, "Cambiar pantalla").findViewById<View>(R.id.btnLike).performClick()
+        Apoyo.idle()
+        assertEquals("5", texto(fila(a, "Cambiar pantalla"), R.id.txtLikeCount))
     }
 
     @Test
@@ -120,6 +143,23 @@ class ListaTutorialesTest {
         assertEquals(1L, Apoyo.resultado(ref.get()).getLong("compartidosCount"))
         assertEquals("1", texto(fila(a, "Cambiar pantalla"), R.id.txtCompartirCount))
         assertEquals("¡Gracias por compartir!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun compartirCuentaLaAppQueElSelectorAvisa() {
+        val id = Apoyo.tutorial(Apoyo.usuario("Beto"))
+        Apoyo.usuario("Ana")
+        val a = Apoyo.abrir(ListaTutoriales::class.java).get()
+        fila(a, "Cambiar pantalla").findViewById<View>(R.id.btnCompartir).performClick()
+        val chooser = Apoyo.siguiente(a)!!
+        // The system's chooser tells the picked app through its sender (kept under this key on SDK 35) and
+        // returns a cancel, with no data.
+        chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)!!.sendIntent(a, 0,
+            Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.mensajes", "com.mensajes.Enviar")), null, null)
+        Apoyo.idle()
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_CANCELED, null)
+        Apoyo.idle()
+        assertEquals(1L, Apoyo.resultado(db.collection("tutoriales").document(id).get()).getLong("compartidosCount"))
     }
 
     @Test

@@ -32,7 +32,8 @@ class MisTutorialesTest {
 
         val perfil = Apoyo.abrir(Perfil::class.java).get()
         perfil.findViewById<View>(R.id.btnLogros).performClick()
-        val mios = Apoyo.abrir(ListaTutorialesMios::class.java, Apoyo.siguiente(perfil)!!).get()
+        val pantalla = Apoyo.abrir(ListaTutorialesMios::class.java, Apoyo.siguiente(perfil)!!)
+        val mios = pantalla.get()
         val contador = mios.findViewById<TextView>(R.id.txtContador)
         val recycler = mios.findViewById<RecyclerView>(R.id.recyclerMisTutoriales)
         assertEquals("1 Tutoriales", contador.text.toString())
@@ -71,6 +72,11 @@ class MisTutorialesTest {
         assertEquals("Tutorial eliminado", ShadowToast.getTextOfLatestToast())
         assertEquals("1 Tutoriales", contador.text.toString())
         assertNull(Archivos.fila(recycler, "Sin archivos"))
+
+        pantalla.pause().stop().destroy()
+        Apoyo.tutorial(uid, "Tras salir")
+        Apoyo.idle()
+        assertEquals("1 Tutoriales", contador.text.toString())
     }
 
     @Test
