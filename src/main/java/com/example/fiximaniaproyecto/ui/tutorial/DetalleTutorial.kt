@@ -1,9 +1,13 @@
 package com.example.fiximaniaproyecto.ui.tutorial
 
 import android.animation.ValueAnimator
+import android.app.PendingIntent
 import android.content.ActivityNotFoundException
+import android.content.BroadcastReceiver
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -19,6 +23,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
 import com.bumptech.glide.Glide
@@ -109,6 +114,20 @@ class DetalleTutorial : MenuInferior() {
 
     private var pendingShare = false
 
+    private val ACCION_COMPARTIDO = "com.example.fiximaniaproyecto.COMPARTIDO_DETALLE"
+
+    /**
+     * The system chooser returns no result of its own; it reports the picked app only through the
+     * sender that configurarCompartir gives it, which this receiver hears.
+     */
+    private var componenteCompartido: ComponentName? = null
+
+    private val receptorCompartido = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            componenteCompartido = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT)
+        }
+    }
+
     private val shareLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -127,6 +146,7 @@ class DetalleTutorial : MenuInferior() {
             // Verificar si el chooser devuelve el componente elegido
             val componenteElegido =
                 result.data?.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
+                    ?: componenteCompartido
 
             Log.d("COMPARTIR", "componenteElegido=$componenteElegido")
 
@@ -142,6 +162,7 @@ class DetalleTutorial : MenuInferior() {
 
             // Limpiar estado
             pendingShare = false
+            componenteCompartido = null
 
             // Rehabilitar botón
             findViewById<ImageView>(R.id.btnCompartir)?.apply {
@@ -159,6 +180,9 @@ class DetalleTutorial : MenuInferior() {
         super.onCreate(savedInstanceState)
         Log.d("FIXI_CRASH", "LOG_PUNTO_1: Inicializando setContentView")
         setContentView(R.layout.activity_detalle_tutorial)
+        ContextCompat.registerReceiver(
+            this, receptorCompartido, IntentFilter(ACCION_COMPARTIDO), ContextCompat.RECEIVER_NOT_EXPORTED
+        )
 
         // 1. Recibir el ID y PROTEGER que no sea nulo
         Log.d("FIXI_CRASH", "LOG_PUNTO_2: Recuperando ID del Intent")
@@ -341,6 +365,7 @@ class DetalleTutorial : MenuInferior() {
     override fun onDestroy() {
         listenerTutorial?.remove()
         listenerFavorito?.remove()
+        unregisterReceiver(receptorCompartido)
         super.onDestroy()
     }
 
@@ -1067,7 +1092,12 @@ class DetalleTutorial : MenuInferior() {
 
                 android.util.Log.d("COMPARTIR", "Lanzando chooser. pendingShare=true")
 
-                val chooserIntent = Intent.createChooser(shareIntent, "Compartir tutorial vía:")
+                // The sender is mutable so the chooser can add EXTRA_CHOSEN_COMPONENT to it.
+                val avisoElegido = PendingIntent.getBroadcast(
+                    this, 0, Intent(ACCION_COMPARTIDO).setPackage(packageName),
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                )
+                val chooserIntent = Intent.createChooser(shareIntent, "Compartir tutorial vía:", avisoElegido.intentSender)
 
                 shareLauncher.launch(chooserIntent)
             }
