@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import java.io.FileInputStream
+import java.io.IOException
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -33,6 +34,8 @@ class ShadowPdfRenderer {
         stream.channel.position(0)
         val texto = String(stream.readAllBytes(), Charsets.ISO_8859_1)
         stream.channel.position(posicion)
+        // A file cut short has lost its trailer and startxref, which come last: the real renderer rejects it.
+        if (!texto.contains("trailer") && !texto.contains("startxref")) throw IOException("file not in PDF format or corrupted")
         paginas = leerPaginas(texto)
     }
 

@@ -42,6 +42,7 @@ import com.example.fiximaniaproyecto.utils.FormatUtils
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import java.io.File
 
 class ReelActivity : InternetActivity() {
@@ -104,6 +105,8 @@ class ReelActivity : InternetActivity() {
 
     private val db = FirebaseFirestore.getInstance()
     private val auth = FirebaseAuth.getInstance()
+    /** The live listeners of loadTutorialData, removed in onDestroy. */
+    private val registros = mutableListOf<ListenerRegistration>()
     private val hideProgressHandler = Handler(Looper.getMainLooper())
     private val progressHandler = Handler(Looper.getMainLooper())
 
@@ -206,7 +209,8 @@ class ReelActivity : InternetActivity() {
                 // Waits one second so the tutorial read in loadTutorialData can fill autorId
                 // first. If the author is still unknown then, the comments sheet is not opened.
                 window.decorView.postDelayed({
-                    if (autorId != null) {
+                    // A screen closed or left within that second can no longer show the sheet.
+                    if (autorId != null && !supportFragmentManager.isStateSaved) {
                         abrirComentariosReel()
                     }
                 }, 1000)
@@ -523,7 +527,7 @@ class ReelActivity : InternetActivity() {
                 Log.e(TAG, "Error cargando datos del tutorial: ${e.message}")
             }
 
-            tutorialRef.addSnapshotListener { doc, error ->
+            registros += tutorialRef.addSnapshotListener { doc, error ->
                 if (error != null || doc == null) return@addSnapshotListener
 
                 // Missing or non-numeric counter fields read as 0.
@@ -538,7 +542,7 @@ class ReelActivity : InternetActivity() {
 
             // Both the document's comentariosReelCount field and the size of this subcollection
             // write comentariosCountActual. Whichever listener fires last sets the shown value.
-            tutorialRef.collection("comentariosReel").addSnapshotListener { snaps, _ ->
+            registros += tutorialRef.collection("comentariosReel").addSnapshotListener { snaps, _ ->
                 snaps?.let {
                     comentariosCountActual = it.size()
                     txtContadorComentarios.text = formatNumber(comentariosCountActual)
@@ -548,7 +552,7 @@ class ReelActivity : InternetActivity() {
             // With no signed-in user there is no like document to watch, so liking is disabled.
             val uid = auth.currentUser?.uid
             if (uid != null) {
-                tutorialRef.collection("likesReel").document(uid)
+                registros += tutorialRef.collection("likesReel").document(uid)
                     .addSnapshotListener { snap, _ ->
                         isReelLikedByUser = snap?.exists() == true
                         updateLikeIcon()
@@ -620,12 +624,13 @@ class ReelActivity : InternetActivity() {
             }
             // Clamped so a counter already at 0 never goes negative when a like is removed.
             tx.update(tutRef, "likesReelCount", cnt.coerceAtLeast(0L))
+            // The result tells whether this toggle added the like.
+            !likeSnap.exists()
         }
-            .addOnSuccessListener {
-                // Reads the cached flag that the likesReel snapshot listener keeps. The heart
-                // plays when that flag still reads "not liked" at the moment the transaction
-                // succeeds.
-                if (!isReelLikedByUser) showHeartAnimation()
+            .addOnSuccessListener { dioLike ->
+                // Decided by the transaction itself, not by the flag of the likesReel snapshot
+                // listener, which may already hold the new state. The heart plays on a like only.
+                if (dioLike) showHeartAnimation()
             }
             .addOnFailureListener { e ->
                 Toast.makeText(this, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
@@ -1122,6 +1127,7 @@ class ReelActivity : InternetActivity() {
             stopProgressUpdate()
             hideProgressHandler.removeCallbacksAndMessages(null)
             progressHandler.removeCallbacksAndMessages(null)
+            registros.forEach { it.remove() }
 
             if (player != null) {
                 try {

@@ -206,6 +206,10 @@ class ReelMioActivity : InternetActivity() {
                                 loadingIndicator.visibility = View.GONE
                                 scheduleHideProgress()
                             }, 200)
+                        } else {
+                            // No seek before the duration is known, but the drag is over.
+                            isUserSeeking = false
+                            scheduleHideProgress()
                         }
                     }
                 }
@@ -225,9 +229,9 @@ class ReelMioActivity : InternetActivity() {
 
                         updateTimeText(it.currentPosition)
 
-                        // Fills the duration label only while it still reads "00:00", so it is set
-                        // once.
-                        if (txtDuration.text == "00:00") {
+                        // Fills the duration label whenever it doesn't show this video's duration,
+                        // so a replaced video gets its own.
+                        if (txtDuration.text != FormatUtils.formatTime(it.duration)) {
                             txtDuration.text = FormatUtils.formatTime(it.duration)
                         }
                     }
@@ -514,6 +518,12 @@ class ReelMioActivity : InternetActivity() {
                         // before the upload.
                         recargarVideoActual()
                     }
+            }.addOnFailureListener {
+                loadingIndicator.visibility = View.GONE
+                btnActualizarReel.isEnabled = true
+                btnEliminarVideo.isEnabled = true
+                Toast.makeText(this, "Error al actualizar", Toast.LENGTH_SHORT).show()
+                recargarVideoActual()
             }
         }
 
@@ -537,6 +547,9 @@ class ReelMioActivity : InternetActivity() {
      * Releasing first keeps two players from holding decoders and the same PlayerView at once.
      */
     private fun inicializarReproductor(url: String) {
+        // An upload that ends after the screen closed builds no player that nothing would release.
+        if (isFinishing || isDestroyed) return
+
         // Liberar player anterior
         player?.release()
 

@@ -25,9 +25,15 @@ import com.example.fiximaniaproyecto.utils.TokenHelper
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.FirebaseStorage
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SubirTutorial : MenuInferior() {
 
@@ -124,6 +130,15 @@ class SubirTutorial : MenuInferior() {
     private lateinit var progressBar: ProgressBar
     private lateinit var storage: FirebaseStorage
     private lateinit var overlay: FrameLayout
+
+    /**
+     * Runs the copies of the picked files. It is not cancelled in onDestroy: an upload goes on
+     * after the screen closes, as its Firebase callbacks do.
+     */
+    private val scope = CoroutineScope(Dispatchers.Main + Job())
+
+    /** The snapshot listeners of the option spinners, removed in onDestroy. */
+    private val registros = mutableListOf<ListenerRegistration>()
 
     private val PICK_IMAGE = 102
 
@@ -450,6 +465,8 @@ class SubirTutorial : MenuInferior() {
 
                 subirArchivo(thumbUri, "miniaturas") { urlMini ->
 
+                    thumb.delete()
+
                     if (urlMini != null) {
                         // This overwrites videominiaturaUrl even when a manual image set it, so
                         // the video's own frame wins here, while imagenUrl keeps the manual image.
@@ -507,6 +524,8 @@ class SubirTutorial : MenuInferior() {
                     val thumbUri = Uri.fromFile(pdfThumb)
 
                     subirArchivo(thumbUri, "pdf_miniaturas") { urlPdfMini ->
+
+                        pdfThumb.delete()
 
                         if (urlPdfMini != null) {
                             // pdfminiaturaUrl is replaced by the rendered page even if the manual
@@ -738,7 +757,7 @@ class SubirTutorial : MenuInferior() {
             false
         }
 
-        db.collection(nombreColeccion)
+        registros += db.collection(nombreColeccion)
             .addSnapshotListener { snapshot, _ ->
 
                 if (snapshot == null) return@addSnapshotListener
@@ -817,14 +836,22 @@ class SubirTutorial : MenuInferior() {
                                 spinner.tag = false
                             }
                         }
+                        // Back or a tap outside resets the selection as Cancelar does, so "Otro"
+                        // is never left selected.
+                        .setOnCancelListener {
+                            spinner.post {
+                                spinner.setSelection(0)
+                                spinner.tag = false
+                            }
+                        }
                         .create()
-
-                    dialog.show()
 
                 // 🔥 HACER TRANSPARENTE EL FONDO
                 dialog.setOnShowListener {
                     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 }
+
+                    dialog.show()
 
                     val btnGuardar = dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)
 
@@ -915,7 +942,7 @@ class SubirTutorial : MenuInferior() {
         adapter.setDropDownViewResource(R.layout.item_spinner)
         spCategoria.adapter = adapter
 
-        db.collection("categorias")
+        registros += db.collection("categorias")
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot == null) return@addSnapshotListener
 
@@ -994,6 +1021,14 @@ class SubirTutorial : MenuInferior() {
                                     spCategoria.tag = false
                                 }
                             }
+                            // Back or a tap outside goes back as Cancelar does, so "➕ Otro",
+                            // which has no entry in categorias, is never left selected.
+                            .setOnCancelListener {
+                                spCategoria.post {
+                                    spCategoria.setSelection(ultimaCategoriaValida)
+                                    spCategoria.tag = false
+                                }
+                            }
                             .create()
 
                         dialog.show()
@@ -1053,6 +1088,14 @@ class SubirTutorial : MenuInferior() {
 
                                     dialog.dismiss()
                                 }
+                                .addOnFailureListener { e ->
+                                    logPaso("Error Firestore categoría: ${e.message}")
+                                    Toast.makeText(
+                                        this@SubirTutorial,
+                                        "Error: ${e.message}",
+                                        Toast.LENGTH_LONG
+                                    ).show()
+                                }
                         }
                     }
                 }
@@ -1077,14 +1120,15 @@ class SubirTutorial : MenuInferior() {
         }
     }
 
-    private fun subirArchivo(uri: Uri, carpeta: String, onResult: (String?) -> Unit) {
+    private fun subirArchivo(uri: Uri, carpeta: String, onResult: (String?) -> Unit) = scope.launch {
 
         try {
             logPaso("Iniciando copia temporal: $carpeta")
 
-            // The content is copied into the cache first and the upload reads from that local
-            // file, not from the picked content URI.
-            val temp = copiarTemporal(uri)
+            // The content is copied into the cache first, off the main thread so a large video
+            // doesn't freeze the screen, and the upload reads from that local file, not from the
+            // picked content URI.
+            val temp = withContext(Dispatchers.IO) { copiarTemporal(uri) }
 
             logPaso("Archivo temporal creado: ${temp.length()} bytes")
 
@@ -1097,16 +1141,23 @@ class SubirTutorial : MenuInferior() {
 
             val handler = Handler(mainLooper)
 
+            // Set once the timeout has moved the chain on, so an upload that still ends later
+            // doesn't move it on a second time.
+            var vencido = false
             val timeoutRunnable = Runnable {
                 logPaso("TIMEOUT EN $carpeta")
-                ocultarLoading()
-                Toast.makeText(this, "La subida tardó demasiado. Revisa tu internet.", Toast.LENGTH_LONG).show()
+                vencido = true
+                Toast.makeText(this@SubirTutorial, "La subida tardó demasiado. Revisa tu internet.", Toast.LENGTH_LONG).show()
                 onResult(null)
             }
 
             // The 120 s timeout is removed on upload success or failure. Every path ends in
-            // onResult, so the upload chain always moves on.
+            // onResult exactly once, so the upload chain always moves on. The overlay and
+            // estaSubiendo stay until guardarEnFirestore ends the chain.
             handler.postDelayed(timeoutRunnable, 120000)
+
+            // The copy is only needed until the upload ends.
+            uploadTask.addOnCompleteListener { temp.delete() }
 
             uploadTask.addOnProgressListener { task ->
                 progressBar.isIndeterminate = false
@@ -1119,6 +1170,7 @@ class SubirTutorial : MenuInferior() {
 
             uploadTask.addOnSuccessListener {
                 handler.removeCallbacks(timeoutRunnable)
+                if (vencido) return@addOnSuccessListener
                 logPaso("Upload SUCCESS: $carpeta")
 
                 storageRef.downloadUrl
@@ -1128,26 +1180,24 @@ class SubirTutorial : MenuInferior() {
                     }
                     .addOnFailureListener { e ->
                         logPaso("ERROR downloadUrl: ${e.message}")
-                        // Hiding the loading overlay also clears estaSubiendo, yet the chain keeps
-                        // going with a null URL for this file.
-                        ocultarLoading()
-                        Toast.makeText(this, "Error obteniendo URL del archivo", Toast.LENGTH_LONG).show()
+                        // The chain keeps going with a null URL for this file, so the overlay
+                        // and estaSubiendo stay.
+                        Toast.makeText(this@SubirTutorial, "Error obteniendo URL del archivo", Toast.LENGTH_LONG).show()
                         onResult(null)
                     }
             }
 
             uploadTask.addOnFailureListener { e ->
                 handler.removeCallbacks(timeoutRunnable)
+                if (vencido) return@addOnFailureListener
                 logPaso("UPLOAD ERROR: ${e.message}")
-                ocultarLoading()
-                Toast.makeText(this, "Error subiendo archivo: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
+                Toast.makeText(this@SubirTutorial, "Error subiendo archivo: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
                 onResult(null)
             }
 
         } catch (e: Exception) {
             logPaso("EXCEPCIÓN GENERAL: ${e.message}")
-            ocultarLoading()
-            Toast.makeText(this, "Error procesando archivo", Toast.LENGTH_LONG).show()
+            Toast.makeText(this@SubirTutorial, "Error procesando archivo", Toast.LENGTH_LONG).show()
             onResult(null)
         }
     }
@@ -1167,9 +1217,10 @@ class SubirTutorial : MenuInferior() {
 
     private fun generarMiniaturaVideo(uri: Uri): File? {
 
+        val retriever = MediaMetadataRetriever()
+
         return try {
 
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(this, uri)
 
             // The frame is taken at 1,000,000 µs, which is 1 s. OPTION_CLOSEST_SYNC takes the
@@ -1194,6 +1245,7 @@ class SubirTutorial : MenuInferior() {
             file
 
         } catch (e: Exception) {
+            retriever.release()
             null
         }
     }
@@ -1287,6 +1339,7 @@ class SubirTutorial : MenuInferior() {
 
     override fun onDestroy() {
         super.onDestroy()
+        registros.forEach { it.remove() }
         // Clears estaSubiendo and hides the overlay when the activity goes away.
         ocultarLoading()
         logPaso("Activity destruida")

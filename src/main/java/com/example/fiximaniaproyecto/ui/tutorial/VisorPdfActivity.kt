@@ -386,6 +386,7 @@ class VisorPdfActivity : InternetActivity() {
 
                 // Archivo inexistente o vacío
                 if (!pdfFile.exists() || pdfFile.length() == 0L) {
+                    layoutCargaPdf.visibility = View.GONE
                     Toast.makeText(
                         this@VisorPdfActivity,
                         "PDF vacío o corrupto",
@@ -469,6 +470,9 @@ class VisorPdfActivity : InternetActivity() {
         } catch (e: Exception) {
             Log.e("PDF_OPEN", "Error abriendo PDF", e)
             Toast.makeText(this, "Error abriendo PDF: ${e.message}", Toast.LENGTH_LONG).show()
+            // pdfCargado stays false, so onDestroy won't close these.
+            fileDescriptorMain?.close()
+            fileDescriptorMini?.close()
             pdfFile.delete()
             finish()
         }
@@ -584,6 +588,8 @@ class VisorPdfActivity : InternetActivity() {
                 fileDescriptorMain?.close()
                 fileDescriptorMini?.close()
             }
+            // Each instance downloads its own copy, so it goes with the instance.
+            if (::pdfFile.isInitialized) pdfFile.delete()
         } catch (e: Exception) {
             Log.e("PDF_CLOSE", "Error cerrando PDF", e)
         }

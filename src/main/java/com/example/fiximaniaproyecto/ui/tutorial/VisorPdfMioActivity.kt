@@ -23,6 +23,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -124,11 +125,20 @@ class VisorPdfMioActivity : InternetActivity() {
         // reuses the file. hashCode can be negative, which gives names like "-1234.pdf".
         pdfFile = File(cacheDir, "${pdfUrl.hashCode()}.pdf")
 
-        // A file that already exists is opened directly, with no network access.
+        // A file that already exists is opened directly, with no network access. One the renderer
+        // rejects, such as a copy cut short when the process died during its download, is deleted
+        // and downloaded again.
         if (!pdfFile.exists()) {
             descargarYMostrarPdf(pdfUrl)
         } else {
-            abrirPdfDesdeArchivo()
+            try {
+                abrirPdfDesdeArchivo()
+            } catch (e: IOException) {
+                fileDescriptorMain?.close()
+                fileDescriptorMini?.close()
+                pdfFile.delete()
+                descargarYMostrarPdf(pdfUrl)
+            }
         }
 
         btnCerrarPdf.setOnClickListener {

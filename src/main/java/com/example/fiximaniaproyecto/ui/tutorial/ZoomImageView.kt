@@ -227,12 +227,12 @@ class ZoomImageView @JvmOverloads constructor(
                 // Si ya hay zoom, volver al estado inicial (fitToView)
                 resetZoom()
             } else {
-                // Multiplies the current matrix around the tap point. scaleFactor is at most
-                // SNAP_BACK_THRESHOLD here.
+                // Scales the current matrix around the tap point by what takes it from scaleFactor
+                // (at most SNAP_BACK_THRESHOLD here) to MID_ZOOM.
                 val targetScale = MID_ZOOM
 
                 // Escalamos respecto al punto del toque y dejamos que el usuario navegue
-                matrixZoom.postScale(targetScale, targetScale, e.x, e.y)
+                matrixZoom.postScale(targetScale / scaleFactor, targetScale / scaleFactor, e.x, e.y)
 
                 scaleFactor = targetScale
                 fixTranslation()

@@ -157,8 +157,7 @@ class ListaTutorialesTest {
             shadowOf(s).receiveResult(Apoyo.siguiente(s)!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(archivo)))
         }
         s.findViewById<View>(R.id.btnSubir).performClick()
-        Apoyo.idle()
-        assertEquals("Tutorial subido con éxito", ShadowToast.getTextOfLatestToast())
+        Archivos.esperar { ShadowToast.getTextOfLatestToast() == "Tutorial subido con éxito" }
         val a = Apoyo.abrir(ListaTutoriales::class.java).get()
         elegir(a, R.id.btnFiltroDuracion, "30 min")
         assertEquals(listOf("Taladro sin fuerza"), titulos(a))

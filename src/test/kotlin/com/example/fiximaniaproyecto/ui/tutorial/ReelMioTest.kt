@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
@@ -18,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -69,6 +72,32 @@ class ReelMioTest {
         assertTrue(abs(p.currentPosition - inicio - 20000) < 500)
         dobleToque(vista, vista.width * 0.25f)
         assertTrue(abs(p.currentPosition - inicio - 10000) < 500)
+    }
+
+    @Test
+    fun arrastrarAntesDeConocerLaDuracionNoFrenaLaBarra() {
+        val url = Archivos.guardado("videos", "reel.mp4", Archivos.video())
+        val id = Apoyo.tutorial(Apoyo.usuario(), "Mi reel", mapOf("videoUrl" to url))
+        val c = Robolectric.buildActivity(ReelMioActivity::class.java,
+            Intent(Apoyo.app, ReelMioActivity::class.java).putExtra("VIDEO_URL", url).putExtra("REEL_ID", id)).create()
+        val barra = c.get().findViewById<SeekBar>(R.id.progressBar)
+        shadowOf(barra).onSeekBarChangeListener.apply { onStartTrackingTouch(barra); onStopTrackingTouch(barra) }
+        c.start().resume().visible()
+        Archivos.esperar { c.get().findViewById<TextView>(R.id.txtCurrentTime).text != "0:00" }
+    }
+
+    @Test
+    fun cerrarDuranteLaSubidaNoCreaOtroReproductor() {
+        val url = Archivos.guardado("videos", "reel.mp4", Archivos.video())
+        val id = Apoyo.tutorial(Apoyo.usuario(), "Mi reel", mapOf("videoUrl" to url))
+        val c = Apoyo.abrir(ReelMioActivity::class.java,
+            Intent(Apoyo.app, ReelMioActivity::class.java).putExtra("VIDEO_URL", url).putExtra("REEL_ID", id))
+        val r = c.get()
+        confirmar(r, R.id.btnActualizarReel)
+        shadowOf(r).receiveResult(Apoyo.siguiente(r)!!, Activity.RESULT_OK, Intent().setData(Archivos.elegido("nuevo.mp4", Archivos.video(3))))
+        c.pause().stop().destroy()
+        Apoyo.idle()
+        assertEquals(Player.STATE_IDLE, reproductor(r).playbackState)
     }
 
     @Test

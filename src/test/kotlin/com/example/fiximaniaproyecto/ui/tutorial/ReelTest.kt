@@ -124,6 +124,25 @@ class ReelTest {
     }
 
     @Test
+    fun alCerrarDejaDeEscucharElTutorial() {
+        val id = Apoyo.tutorial(Apoyo.usuario("Autor"), extra = mapOf("videoUrl" to clip()))
+        val c = Apoyo.abrir(ReelActivity::class.java, Intent(Apoyo.app, ReelActivity::class.java).putExtra("TUTORIAL_ID", id))
+        assertEquals("0", texto(c.get(), R.id.txtContadorLikes))
+        c.pause().stop().destroy()
+        Apoyo.resultado(Apoyo.db.collection("tutoriales").document(id).update("likesReelCount", 5L))
+        assertEquals("0", texto(c.get(), R.id.txtContadorLikes))
+    }
+
+    @Test
+    fun cerrarAntesDeAbrirseLosComentariosNoFalla() {
+        val id = Apoyo.tutorial(Apoyo.usuario("Autor"), extra = mapOf("videoUrl" to clip()))
+        val c = Apoyo.abrir(ReelActivity::class.java, Intent(Apoyo.app, ReelActivity::class.java)
+            .putExtra("TUTORIAL_ID", id).putExtra("comentarioId", "c1"))
+        c.pause().stop().destroy()
+        Apoyo.esperar(1500)
+    }
+
+    @Test
     fun urlDeLosExtrasOErrorAlAbrir() {
         val autor = Apoyo.usuario("Autor")
         val id = Apoyo.tutorial(autor, extra = mapOf("videoUrl" to clip()))

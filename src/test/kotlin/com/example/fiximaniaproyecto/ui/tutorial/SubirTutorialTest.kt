@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.UUID
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,8 +76,7 @@ class SubirTutorialTest {
         s.findViewById<View>(R.id.btnSubir).performClick()
         val overlay = s.findViewById<View>(R.id.loadingOverlay)
         assertEquals(View.VISIBLE, overlay.visibility)
-        Apoyo.idle()
-        assertEquals(View.GONE, overlay.visibility)
+        Archivos.esperar { overlay.visibility == View.GONE }
         assertEquals("Tutorial subido con éxito", ShadowToast.getTextOfLatestToast())
         assertEquals("", s.etTitulo.text.toString())
         assertEquals(0, s.spMarca.selectedItemPosition)
@@ -127,11 +127,34 @@ class SubirTutorialTest {
     }
 
     @Test
+    fun unArchivoIlegibleNoDejaSubirDosVeces() {
+        val uid = Apoyo.usuario()
+        val s = Apoyo.abrir(SubirTutorial::class.java).get()
+        s.etTitulo.setText("Cambiar enchufe")
+        listOf(s.spCategoria, s.spMarca, s.spProblema, s.spLugar, s.spDificultad, s.spDuracion).forEach { it.setSelection(1) }
+        val foto = Archivos.elegido("foto.png", Archivos.imagen())
+        elegir(s, R.id.btnImagen, "image/*", foto)
+        elegir(s, R.id.manual, "*/*", Archivos.elegido("manual.pdf", Archivos.pdf()))
+        File(foto.path!!).delete()
+        val subir = s.findViewById<View>(R.id.btnSubir)
+        subir.performClick()
+        Archivos.esperar { ShadowToast.getTextOfLatestToast() == "Error procesando archivo" }
+        // The rest of the tutorial is still uploading: a second tap starts nothing.
+        subir.performClick()
+        Archivos.esperar { ShadowToast.getTextOfLatestToast() == "Tutorial subido con éxito" }
+        assertEquals(1, Apoyo.resultado(Apoyo.db.collection("tutoriales").whereEqualTo("usuarioId", uid).get()).size())
+    }
+
+    @Test
     fun otroGuardaUnaOpcionOCategoriaNueva() {
         Apoyo.usuario()
         val s = Apoyo.abrir(SubirTutorial::class.java).get()
         listOf(s.spMarca to "marcas", s.spProblema to "problemas", s.spLugar to "lugares", s.spDuracion to "duraciones")
             .forEach { (sp, coleccion) ->
+                // Dismissed with back: the placeholder comes back, not "Otro".
+                tocarOtro(sp).cancel()
+                Apoyo.idle()
+                assertEquals(0, sp.selectedItemPosition)
                 val dialogo = tocarOtro(sp)
                 val campo = dialogo.findViewById<EditText>(R.id.etOtro)
                 dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -144,6 +167,9 @@ class SubirTutorialTest {
                 assertEquals(1, Apoyo.resultado(Apoyo.db.collection(coleccion).whereEqualTo("nombre", "Nuevo $coleccion").get()).size())
             }
 
+        tocarOtro(s.spCategoria).cancel()
+        Apoyo.idle()
+        assertEquals("Selecciona una categoría", s.spCategoria.selectedItem)
         val dialogo = tocarOtro(s.spCategoria)
         val campo = shadowOf(dialogo).view as EditText
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VisorPdfMioTest {
@@ -71,6 +72,14 @@ class VisorPdfMioTest {
         assertEquals("Cambiar pantalla", doc.getString("titulo"))
         assertFalse(doc.contains("archivoUrl"))
         assertNull(Archivos.leer(url))
+    }
+
+    @Test
+    fun copiaEnCacheIncompletaSeDescargaOtraVez() {
+        val url = Archivos.guardado("documentos", "m.pdf", Archivos.pdf())
+        // A download cut short when the process died left half of the file under the cache name.
+        File(Apoyo.app.cacheDir, "${url.hashCode()}.pdf").writeBytes(Archivos.pdf().copyOf(60))
+        abrir(url, Apoyo.tutorial(Apoyo.usuario(), extra = mapOf("archivoUrl" to url)))
     }
 
     @Test
