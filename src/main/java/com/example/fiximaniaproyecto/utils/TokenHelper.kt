@@ -13,8 +13,7 @@ object TokenHelper {
             .map { it.trim() }
             .filter { it.isNotEmpty() }
 
-        // The set drops duplicates and keeps insertion order, so earlier words fill the search's
-        // ten-token cap first.
+        // The set drops duplicates and keeps insertion order.
         val tokens = mutableSetOf<String>()
 
         for (palabra in palabras) {
