@@ -83,6 +83,10 @@ class ReelMioTest {
         val barra = c.get().findViewById<SeekBar>(R.id.progressBar)
         shadowOf(barra).onSeekBarChangeListener.apply { onStartTrackingTouch(barra); onStopTrackingTouch(barra) }
         c.start().resume().visible()
+        // From mid-clip, a shown time of 0:00 can't be a position read near the start.
+        val p = reproductor(c.get())
+        Archivos.esperar { p.duration > 0 }
+        p.seekTo(p.duration / 2)
         Archivos.esperar { c.get().findViewById<TextView>(R.id.txtCurrentTime).text != "0:00" }
     }
 
