@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -138,7 +139,14 @@ class SubirTutorialTest {
         File(foto.path!!).delete()
         val subir = s.findViewById<View>(R.id.btnSubir)
         subir.performClick()
-        Archivos.esperar { ShadowToast.getTextOfLatestToast() == "Error procesando archivo" }
+        // One main-thread task at a time, so the second tap lands right after the error and not
+        // after the rest of the chain has run in the same idle.
+        val principal = shadowOf(Looper.getMainLooper())
+        val fin = System.currentTimeMillis() + 30000
+        while (ShadowToast.getTextOfLatestToast() != "Error procesando archivo" && System.currentTimeMillis() < fin) {
+            if (principal.isIdle) Thread.sleep(5) else principal.runOneTask()
+        }
+        assertEquals("Error procesando archivo", ShadowToast.getTextOfLatestToast())
         // The rest of the tutorial is still uploading: a second tap starts nothing.
         subir.performClick()
         Archivos.esperar { ShadowToast.getTextOfLatestToast() == "Tutorial subido con éxito" }
