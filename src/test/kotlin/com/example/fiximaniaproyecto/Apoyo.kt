@@ -1,7 +1,9 @@
 package com.example.fiximaniaproyecto
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentSender
 import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
@@ -67,4 +69,17 @@ object Apoyo {
     }
 
     fun siguiente(a: Activity): Intent? = shadowOf(a).nextStartedActivity
+
+    /**
+     * Acts as the system's chooser that [a] started: it tells the picked app through the sender
+     * (kept under this key on SDK 35) and returns a cancel, with no data.
+     */
+    fun elegirAppEnSelector(a: Activity) {
+        val chooser = siguiente(a)!!
+        chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)!!.sendIntent(a, 0,
+            Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.mensajes", "com.mensajes.Enviar")), null, null)
+        idle()
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_CANCELED, null)
+        idle()
+    }
 }

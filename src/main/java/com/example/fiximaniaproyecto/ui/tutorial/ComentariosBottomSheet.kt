@@ -758,7 +758,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                 parentAutorId = autorId,
                 parentUsuario = nombre
             )
-            // Al responder se crea un comentario nuevo, no se edita el anterior.
+            // A reply creates a new comment, so any pending edit is dropped.
             comentarioEditandoId = null
             btnPublicar.text = "Publicar"
 

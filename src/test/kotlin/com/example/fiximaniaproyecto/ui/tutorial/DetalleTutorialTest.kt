@@ -1,10 +1,8 @@
 package com.example.fiximaniaproyecto.ui.tutorial
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentSender
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -225,12 +223,7 @@ class DetalleTutorialTest {
 
         // The system's chooser tells the picked app through its sender and returns a cancel.
         tocar(d, R.id.btnCompartir)
-        val chooser = Apoyo.siguiente(d)!!
-        chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)!!.sendIntent(d, 0,
-            Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.mensajes", "com.mensajes.Enviar")), null, null)
-        Apoyo.idle()
-        shadowOf(d).receiveResult(chooser, Activity.RESULT_CANCELED, null)
-        Apoyo.idle()
+        Apoyo.elegirAppEnSelector(d)
         assertEquals(2L, doc("tutoriales/$id").getLong("compartidosCount"))
     }
 

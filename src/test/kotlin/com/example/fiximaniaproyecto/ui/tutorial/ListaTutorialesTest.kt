@@ -1,9 +1,7 @@
 package com.example.fiximaniaproyecto.ui.tutorial
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentSender
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -151,14 +149,7 @@ class ListaTutorialesTest {
         Apoyo.usuario("Ana")
         val a = Apoyo.abrir(ListaTutoriales::class.java).get()
         fila(a, "Cambiar pantalla").findViewById<View>(R.id.btnCompartir).performClick()
-        val chooser = Apoyo.siguiente(a)!!
-        // The system's chooser tells the picked app through its sender (kept under this key on SDK 35) and
-        // returns a cancel, with no data.
-        chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)!!.sendIntent(a, 0,
-            Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.mensajes", "com.mensajes.Enviar")), null, null)
-        Apoyo.idle()
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_CANCELED, null)
-        Apoyo.idle()
+        Apoyo.elegirAppEnSelector(a)
         assertEquals(1L, Apoyo.resultado(db.collection("tutoriales").document(id).get()).getLong("compartidosCount"))
     }
 
