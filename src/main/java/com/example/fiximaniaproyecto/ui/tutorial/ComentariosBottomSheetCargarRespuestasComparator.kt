@@ -7,13 +7,12 @@ import kotlin.comparisons.compareValues
  * Sorts DocumentSnapshots by their numeric "timestamp", oldest first. A missing field counts as 0
  * and sorts first.
  */
-class ComentariosBottomSheetCargarRespuestasComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
-        // Convertimos 'a' a DocumentSnapshot y extraemos el valor de forma segura
-        val valA = (a as DocumentSnapshot).getLong("timestamp") ?: 0L
+class ComentariosBottomSheetCargarRespuestasComparator : Comparator<DocumentSnapshot> {
+    override fun compare(a: DocumentSnapshot, b: DocumentSnapshot): Int {
+        // Extraemos el valor de forma segura
+        val valA = a.getLong("timestamp") ?: 0L
 
-        // Convertimos 'b' de forma segura
-        val valB = (b as DocumentSnapshot).getLong("timestamp") ?: 0L
+        val valB = b.getLong("timestamp") ?: 0L
 
         return compareValues(valA, valB)
     }

@@ -9,19 +9,16 @@ import kotlin.comparisons.compareValues
  * milliseconds, so numeric values must also be milliseconds to interleave correctly. Any other
  * value counts as 0.
  */
-class ComentariosReelBottomSheetCargarRespuestasComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
-        val docA = a as DocumentSnapshot
-        val docB = b as DocumentSnapshot
-
+class ComentariosReelBottomSheetCargarRespuestasComparator : Comparator<DocumentSnapshot> {
+    override fun compare(a: DocumentSnapshot, b: DocumentSnapshot): Int {
         // Extracción segura de timestamp (soporta Timestamp de Firebase o un número)
-        val timeA = when (val value = docA.get("timestamp")) {
+        val timeA = when (val value = a.get("timestamp")) {
             is Number -> value.toLong()
             is Timestamp -> value.toDate().time
             else -> 0L
         }
 
-        val timeB = when (val value = docB.get("timestamp")) {
+        val timeB = when (val value = b.get("timestamp")) {
             is Number -> value.toLong()
             is Timestamp -> value.toDate().time
             else -> 0L
