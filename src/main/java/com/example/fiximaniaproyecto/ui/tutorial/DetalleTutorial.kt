@@ -184,7 +184,7 @@ class DetalleTutorial : MenuInferior() {
             this, receptorCompartido, IntentFilter(ACCION_COMPARTIDO), ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
-        // 1. Recibir el ID y PROTEGER que no sea nulo
+        // Recibir el ID y PROTEGER que no sea nulo
         Log.d("FIXI_CRASH", "LOG_PUNTO_2: Recuperando ID del Intent")
         // An explicit "tutorialId" extra takes priority over an id taken from the deep link.
         tutorialId = intent.getStringExtra("tutorialId")
@@ -203,7 +203,7 @@ class DetalleTutorial : MenuInferior() {
         comentarioIdDeepLink = intent.getStringExtra("comentarioId")
         focusDeepLink = intent.getStringExtra("focus")
 
-        // 2. Inicializar Firebase
+        // Inicializar Firebase
         db = FirebaseFirestore.getInstance()
         storage = FirebaseStorage.getInstance()
 
@@ -225,8 +225,8 @@ class DetalleTutorial : MenuInferior() {
 
         Log.d("FIXI_CRASH", "LOG_PUNTO_5: Configurando botón de comentarios")
 
-        val txtComentarios = findViewById<ImageButton>(R.id.btnVerComentario)
-        txtComentarios?.setOnClickListener {
+        val btnVerComentario = findViewById<ImageButton>(R.id.btnVerComentario)
+        btnVerComentario?.setOnClickListener {
             pedirLoginSiInvitado("comentar este tutorial") {
                 val tutorialIdActual = tutorialId ?: return@pedirLoginSiInvitado
                 val autorId = usuarioTutorialId ?: ""
@@ -372,12 +372,12 @@ class DetalleTutorial : MenuInferior() {
     private fun resaltarVista(view: View) {
         // Same highlight as resaltarVistaTemporalmente, and it also ends on a transparent
         // background.
-        val siezColor = Color.parseColor("#33FF7300") // Color de resaltado
+        val colorResaltado = Color.parseColor("#33FF7300") // Color de resaltado
         val animator = ValueAnimator.ofFloat(0f, 1f, 0f)
         animator.duration = 1500 // Duración en milisegundos
         animator.addUpdateListener {
             val value = it.animatedValue as Float
-            val blendedColor = ColorUtils.blendARGB(Color.TRANSPARENT, siezColor, value)
+            val blendedColor = ColorUtils.blendARGB(Color.TRANSPARENT, colorResaltado, value)
             view.setBackgroundColor(blendedColor)
         }
         animator.start()
@@ -387,15 +387,15 @@ class DetalleTutorial : MenuInferior() {
 
     private fun obtenerDatosUsuarioLogueado() {
         val usuarioActual = FirebaseAuth.getInstance().currentUser ?: return
-        val nombreUsuario = usuarioActual.uid
+        val uid = usuarioActual.uid
 
         db.collection("usuarios")
-            .document(nombreUsuario)
+            .document(uid)
             .get()
             .addOnSuccessListener { doc ->
                 if (doc.exists()) {
                     usuarioLogueadoActual = UsuarioModel(
-                        nombreUsuario,
+                        uid,
                         doc.getString("usuario") ?: "Un usuario",
                         doc.getString("fotoPerfil")
                     )
@@ -497,8 +497,8 @@ class DetalleTutorial : MenuInferior() {
                             ?: doc.getString("fotoUrl")
                             ?: doc.getString("videominiaturaUrl")
 
-                        android.util.Log.d("IMG_TUTORIAL", "Campo imagen = '$urlImagen'")
-                        android.util.Log.d("IMG_TUTORIAL", "Todos los campos = ${doc.data}")
+                        Log.d("IMG_TUTORIAL", "Campo imagen = '$urlImagen'")
+                        Log.d("IMG_TUTORIAL", "Todos los campos = ${doc.data}")
 
                         if (!urlImagen.isNullOrEmpty() && imgTutorial != null) {
                             Glide.with(this)
@@ -886,15 +886,15 @@ class DetalleTutorial : MenuInferior() {
         // toggle. Success and failure both re-enable it.
         btn.isEnabled = false
 
-        val construyendoFavorito = esFavorito // estado actual
+        val estabaGuardado = esFavorito // estado actual
 
         db.runTransaction(AlternarFavoritoTransaction(tutorialRef, favoritoRef, id))
             .addOnSuccessListener {
                 // Solo se cambia el icono
                 btn.setImageResource(
-                    if (!construyendoFavorito) R.drawable.ic_banderin_on else R.drawable.ic_banderin_off
+                    if (!estabaGuardado) R.drawable.ic_banderin_on else R.drawable.ic_banderin_off
                 )
-                AlternarFavoritoResultado(btn, this, construyendoFavorito).invoke(it)
+                AlternarFavoritoResultado(btn, this, estabaGuardado).invoke(it)
             }.addOnFailureListener {
                 btn.isEnabled = true
             }
@@ -948,11 +948,11 @@ class DetalleTutorial : MenuInferior() {
         val icDisgusta = findViewById<ImageView>(R.id.icDisgusta)
 
         if (icCorazon == null) {
-            android.util.Log.e("REACCION", "❌ icCorazon NO existe en el XML")
+            Log.e("REACCION", "❌ icCorazon NO existe en el XML")
             return
         }
         if (icDisgusta == null) {
-            android.util.Log.e("REACCION", "❌ icDisgusta NO existe en el XML")
+            Log.e("REACCION", "❌ icDisgusta NO existe en el XML")
             return
         }
 
@@ -992,13 +992,13 @@ class DetalleTutorial : MenuInferior() {
         icDisgusta.alpha = if (esAutor) 0.4f else 1f
 
         icCorazon.setOnClickListener {
-            android.util.Log.d("REACCION", "🖱️ Click en corazón")
+            Log.d("REACCION", "🖱️ Click en corazón")
             if (esAutorTutorial()) return@setOnClickListener
             pedirLoginSiInvitado("reaccionar a este tutorial") { alternarReaccion("like") }
         }
 
         icDisgusta.setOnClickListener {
-            android.util.Log.d("REACCION", "🖱️ Click en disgusta")
+            Log.d("REACCION", "🖱️ Click en disgusta")
             if (esAutorTutorial()) return@setOnClickListener
             pedirLoginSiInvitado("reaccionar a este tutorial") { alternarReaccion("dislike") }
         }
@@ -1054,7 +1054,7 @@ class DetalleTutorial : MenuInferior() {
         db.runTransaction(AlternarReaccionTransaction(tutorialRef, likeRef, dislikeRef, tipo, uid, this))
             .addOnSuccessListener(AlternarReaccionResultado(tipo, this, icCorazon, icDisgusta))
             .addOnFailureListener { e ->
-                android.util.Log.e("REACCION", "❌ Error: ${e.message}", e)
+                Log.e("REACCION", "❌ Error: ${e.message}", e)
                 icCorazon?.isEnabled = true
                 icDisgusta?.isEnabled = true
             }
@@ -1063,10 +1063,10 @@ class DetalleTutorial : MenuInferior() {
     // ===================== COMPARTIR =====================
 
     private fun configurarCompartir(btn: ImageView) {
-        android.util.Log.d("COMPARTIR", "configurarCompartir llamado. esInvitado=$esInvitado")
+        Log.d("COMPARTIR", "configurarCompartir llamado. esInvitado=$esInvitado")
 
         btn.setOnClickListener {
-            android.util.Log.d("COMPARTIR", "🖱️ Botón compartir presionado")
+            Log.d("COMPARTIR", "🖱️ Botón compartir presionado")
 
             pedirLoginSiInvitado("compartir este tutorial") {
 
@@ -1090,7 +1090,7 @@ class DetalleTutorial : MenuInferior() {
                 // Must be set before launch, or the result callback discards the result.
                 pendingShare = true
 
-                android.util.Log.d("COMPARTIR", "Lanzando chooser. pendingShare=true")
+                Log.d("COMPARTIR", "Lanzando chooser. pendingShare=true")
 
                 // The sender is mutable so the chooser can add EXTRA_CHOSEN_COMPONENT to it.
                 val avisoElegido = PendingIntent.getBroadcast(
@@ -1105,20 +1105,20 @@ class DetalleTutorial : MenuInferior() {
     }
 
     private fun contarCompartido() {
-        android.util.Log.d("COMPARTIR", "🔥 contarCompartido() llamado")
+        Log.d("COMPARTIR", "🔥 contarCompartido() llamado")
 
         val uid = FirebaseAuth.getInstance().currentUser?.uid
         if (uid == null) {
-            android.util.Log.e("COMPARTIR", "❌ uid es null, no se cuenta")
+            Log.e("COMPARTIR", "❌ uid es null, no se cuenta")
             return
         }
 
         val tutorialIdActual = tutorialId ?: run {
-            android.util.Log.e("COMPARTIR", "❌ tutorialId es null, no se cuenta")
+            Log.e("COMPARTIR", "❌ tutorialId es null, no se cuenta")
             return
         }
 
-        android.util.Log.d("COMPARTIR", "Contando para tutorial=$tutorialIdActual, uid=$uid")
+        Log.d("COMPARTIR", "Contando para tutorial=$tutorialIdActual, uid=$uid")
 
         // document() with no id creates a fresh auto-id each time. Every completed share by the
         // same user adds another record and another unit to compartidosCount.
@@ -1129,19 +1129,19 @@ class DetalleTutorial : MenuInferior() {
 
         val tutorialRef = db.collection("tutoriales").document(tutorialIdActual)
 
-        android.util.Log.d("COMPARTIR", "shareRef path=${shareRef.path}")
-        android.util.Log.d("COMPARTIR", "tutorialRef path=${tutorialRef.path}")
+        Log.d("COMPARTIR", "shareRef path=${shareRef.path}")
+        Log.d("COMPARTIR", "tutorialRef path=${tutorialRef.path}")
 
         db.runTransaction(ContarCompartidoTransaction(shareRef, uid, tutorialIdActual, tutorialRef))
         .addOnSuccessListener {
-            android.util.Log.d("COMPARTIR", "✅ Transacción exitosa. Compartido registrado en Firebase")
+            Log.d("COMPARTIR", "✅ Transacción exitosa. Compartido registrado en Firebase")
             // Refreshes the result handed back to the caller once the share is stored.
             // compartidosCount in that result is whatever the snapshot listener last delivered.
             devolverCambiosTutorial()
             notificarCompartido()
 
         }.addOnFailureListener { e ->
-            android.util.Log.e("COMPARTIR", "❌ Error en transacción: ${e.message}", e)
+            Log.e("COMPARTIR", "❌ Error en transacción: ${e.message}", e)
         }
     }
 
@@ -1215,7 +1215,7 @@ class DetalleTutorial : MenuInferior() {
     }
 
     private fun resaltarVistaTemporalmente(view: View) {
-        val colorSize = Color.parseColor("#33FF7300")
+        val colorResaltado = Color.parseColor("#33FF7300")
         // The background goes from transparent up to the 0x33-alpha orange and back down over 1.5
         // s. The last frame sets a transparent background, which replaces whatever background the
         // view had.
@@ -1223,7 +1223,7 @@ class DetalleTutorial : MenuInferior() {
         animator.duration = 1500
         animator.addUpdateListener {
             val value = it.animatedValue as Float
-            view.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, colorSize, value))
+            view.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, colorResaltado, value))
         }
         animator.start()
     }
