@@ -111,7 +111,7 @@ class ListaTutoriales : MenuInferior() {
             // through EXTRA_CHOSEN_COMPONENT, in its result or through its sender. With neither, it
             // is treated as cancelled and nothing is written.
             val seCompartio =
-                result.resultCode == android.app.Activity.RESULT_OK ||
+                result.resultCode == Activity.RESULT_OK ||
                         componenteElegido != null
 
 
@@ -951,9 +951,7 @@ class ListaTutoriales : MenuInferior() {
 
         // NFD splits each accented letter into a base letter plus combining marks (\p{Mn}). The
         // marks are then removed and the text lowercased, so "Difícil" becomes "dificil".
-        val temp = Normalizer.normalize(texto, Normalizer.Form.NFD)
-
-        return temp
+        return Normalizer.normalize(texto, Normalizer.Form.NFD)
             .replace("\\p{Mn}+".toRegex(), "")
             .lowercase()
     }
@@ -1454,7 +1452,7 @@ class ListaTutoriales : MenuInferior() {
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
 
-            if (result.resultCode == android.app.Activity.RESULT_OK) {
+            if (result.resultCode == Activity.RESULT_OK) {
 
                 val data = result.data ?: return@registerForActivityResult
 
