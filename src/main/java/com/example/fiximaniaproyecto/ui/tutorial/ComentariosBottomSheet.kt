@@ -772,7 +772,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
             etComentario.requestFocus()
 
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-            imm?.showSoftInput(etComentario, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
+            imm?.showSoftInput(etComentario, InputMethodManager.SHOW_IMPLICIT)
         }
 
         btnMenu.setOnClickListener {
@@ -1142,7 +1142,7 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                     "tutorialTitulo"       to tutorialTitulo,
                     "comentarioId"         to comentarioId,
                     "parentId"             to parentId,
-                    "timestamp"            to com.google.firebase.Timestamp.now(),
+                    "timestamp"            to Timestamp.now(),
                     "leido"                to false
                 ))
             }
@@ -1194,15 +1194,15 @@ class ComentariosBottomSheet : BottomSheetDialogFragment() {
                         "comentarioId"         to comentarioId,
                         "parentId"             to parentId,
                         "mensaje"              to texto.take(80),
-                        "timestamp"            to com.google.firebase.Timestamp.now(),
+                        "timestamp"            to Timestamp.now(),
                         "leido"                to false
                     ))
                 }
         }
     }
 
-    private fun abrirPerfilDeUsuario(ctx: android.content.Context, autorId: String) {
-        val uidActual = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.uid
+    private fun abrirPerfilDeUsuario(ctx: Context, autorId: String) {
+        val uidActual = FirebaseAuth.getInstance().currentUser?.uid
 
         // Opening your own profile goes to the settings screen. Anyone else's goes to their public
         // profile, with the uid as an extra.
