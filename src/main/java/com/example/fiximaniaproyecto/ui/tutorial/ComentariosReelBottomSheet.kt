@@ -575,7 +575,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
     private fun crearVistaComentario(
         doc: com.google.firebase.firestore.DocumentSnapshot,
         esRespuesta: Boolean = false
-    ): android.view.View {
+    ): View {
 
         // Inflated without a parent, so the item root's layout params are not applied.
         val v = LayoutInflater.from(context).inflate(R.layout.item_comentario, null)
@@ -758,8 +758,6 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
             txtLike.isEnabled = false
 
             val miLikeRef = comentarioRef.collection(subcoleccionLikesComentario).document(uidActual)
-            // Holds the signed-in uid, which is the user giving the like.
-            val uidAutor = uidActual
 
             // Firestore transactions need every read before any write, so both the comment and the
             // like document are read first. The transaction may run again on contention, so it
@@ -775,7 +773,7 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                     transaction.delete(miLikeRef)
                     totalActual - 1
                 } else {
-                    transaction.set(miLikeRef, mapOf("uid" to uidAutor))
+                    transaction.set(miLikeRef, mapOf("uid" to uidActual))
                     totalActual + 1
                 }
 
@@ -792,12 +790,12 @@ class ComentariosReelBottomSheet : BottomSheetDialogFragment() {
                 txtLike.text = if (seQuito) "🤍 $totalNuevo" else "❤️ $totalNuevo"
 
                 // Notifies only when a like is added. Removing a like sends nothing.
-                if (!seQuito && uidAutor != autorId) {
+                if (!seQuito && uidActual != autorId) {
                     notificarLikeComentario(
                         autorComentarioId = autorId,
                         comentarioId = doc.id,
                         parentId = parentIdVal,
-                        uidQueDioLike = uidAutor
+                        uidQueDioLike = uidActual
                     )
                 }
             }.addOnFailureListener { e ->
