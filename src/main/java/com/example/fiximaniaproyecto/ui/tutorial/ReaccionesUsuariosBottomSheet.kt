@@ -159,7 +159,7 @@ class ReaccionesUsuariosBottomSheet : BottomSheetDialogFragment() {
                 // With no error and no snapshot, the current list is left as is.
                 if (snapshot == null) return@addSnapshotListener
 
-                // 1) Leer items únicos por uid
+                // Leer items únicos por uid
                 val itemsCrudos = snapshot.documents.mapNotNull { doc ->
                     val uid = doc.getString("uid") ?: return@mapNotNull null
                     // Documents without "uid" are skipped, and only the first document per uid is
@@ -180,7 +180,7 @@ class ReaccionesUsuariosBottomSheet : BottomSheetDialogFragment() {
                     return@addSnapshotListener
                 }
 
-                // 2) Para perfiles incompletos (nombre null/vacío), consulta "usuarios"
+                // Para perfiles incompletos (nombre null/vacío), consulta "usuarios"
                 cargarPerfilesSiNecesario(itemsCrudos, token)
             }
     }
