@@ -160,8 +160,8 @@ class BusquedaBottomSheet(
             return
         }
 
-        val queryNormalizada = query.trim()
-        val queryLimpia = normalizar(queryNormalizada).lowercase()
+        val queryRecortada = query.trim()
+        val queryLimpia = normalizar(queryRecortada).lowercase()
         // "llave   inglesa" gives ["llave", "inglesa"]. Each token must appear somewhere in an
         // entry, in any order.
         val tokens = queryLimpia.split("\\s+".toRegex()).filter { it.isNotEmpty() }
@@ -176,7 +176,7 @@ class BusquedaBottomSheet(
         // apply if the trimmed input still equals this query.
         onBuscarSugerencias.invoke(query) { sugerencias ->
             // Se descartan resultados si el fragment ya no está o el texto cambió
-            if (!isAdded || input.text.toString().trim() != queryNormalizada) return@invoke
+            if (!isAdded || input.text.toString().trim() != queryRecortada) return@invoke
             // History matches go first. distinctBy keeps the first occurrence, so a suggestion
             // equal to a history entry, ignoring case and surrounding spaces, is dropped.
             val combinadas = (filtrados + sugerencias).distinctBy {
