@@ -792,7 +792,7 @@ class SubirTutorial : MenuInferior() {
 
             override fun onItemSelected(
                 parent: android.widget.AdapterView<*>?,
-                view: android.view.View?,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -818,7 +818,7 @@ class SubirTutorial : MenuInferior() {
 
                     val input = viewDialog.findViewById<EditText>(R.id.etOtro)
 
-                    val dialog = android.app.AlertDialog
+                    val dialog = AlertDialog
                         .Builder(
                             this@SubirTutorial,
                             R.style.DialogoOtraOpcion
@@ -853,7 +853,7 @@ class SubirTutorial : MenuInferior() {
 
                     dialog.show()
 
-                    val btnGuardar = dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)
+                    val btnGuardar = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 
                     btnGuardar.setOnClickListener {
 
@@ -989,7 +989,7 @@ class SubirTutorial : MenuInferior() {
 
                 override fun onItemSelected(
                     parent: android.widget.AdapterView<*>?,
-                    view: android.view.View?,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -1033,7 +1033,7 @@ class SubirTutorial : MenuInferior() {
 
                         dialog.show()
 
-                        val btn = dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)
+                        val btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         btn.setOnClickListener {
 
                             val nuevo = input.text.toString().trim()
@@ -1061,8 +1061,7 @@ class SubirTutorial : MenuInferior() {
                                     // the same label, the bare name, and the same code for this
                                     // document. The pair then equals the one added here, and the
                                     // contains check keeps it from appearing twice.
-                                    val textoFinal = nuevo
-                                    val item = textoFinal to codigo
+                                    val item = nuevo to codigo
 
                                     if (!categorias.contains(item)) {
                                         categorias.add(item)
@@ -1071,7 +1070,7 @@ class SubirTutorial : MenuInferior() {
                                     actualizarListaCategorias(listaFinal)
                                     adapter.notifyDataSetChanged()
 
-                                    val index = listaFinal.indexOf(textoFinal)
+                                    val index = listaFinal.indexOf(nuevo)
                                     if (index != -1) {
                                         // The tag is cleared before selecting the new category, so
                                         // that this programmatic selection does not reopen the
@@ -1272,10 +1271,10 @@ class SubirTutorial : MenuInferior() {
             val width = page.width / 2
             val height = page.height / 2
 
-            val bitmap = android.graphics.Bitmap.createBitmap(
+            val bitmap = Bitmap.createBitmap(
                 width,
                 height,
-                android.graphics.Bitmap.Config.ARGB_8888
+                Bitmap.Config.ARGB_8888
             )
 
             val matrix = android.graphics.Matrix()
@@ -1292,7 +1291,7 @@ class SubirTutorial : MenuInferior() {
 
             file.outputStream().use {
                 // JPEG at quality 80, the same setting as the video thumbnail.
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, it)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it)
             }
 
             page.close()
