@@ -207,7 +207,7 @@ class SubirTutorial : MenuInferior() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // 🔥 Inicializar Firebase primero
+        // Inicializar Firebase primero
         FirebaseApp.initializeApp(this)
 
         setContentView(R.layout.activity_subirtutorial)
@@ -415,7 +415,7 @@ class SubirTutorial : MenuInferior() {
 
         logPaso("Iniciando flujo completo")
 
-        // 0️⃣ Si no hay imagen ni miniaturas de video o PDF, imagenUrl queda vacío
+        // Si no hay imagen ni miniaturas de video o PDF, imagenUrl queda vacío
         if (!datos.containsKey("imagenUrl") &&
             !datos.containsKey("videominiaturaUrl") &&
             !datos.containsKey("pdfminiaturaUrl")
@@ -423,7 +423,7 @@ class SubirTutorial : MenuInferior() {
             datos.put("imagenUrl", "")
         }
 
-        // 1️⃣ SUBIR IMAGEN MANUAL
+        // SUBIR IMAGEN MANUAL
         imagenUri?.let { imgUri ->
             logPaso("Iniciando subida de imagen")
 
@@ -440,7 +440,7 @@ class SubirTutorial : MenuInferior() {
                     datos.put("pdfminiaturaUrl", urlImg)
                 }
 
-                // 2️⃣ Sigue con video y documento
+                // Sigue con video y documento
                 subirVideoYDocumento(datos, titulo)
             }
 
@@ -588,7 +588,7 @@ class SubirTutorial : MenuInferior() {
 
                 Toast.makeText(this, "Tutorial subido con éxito", Toast.LENGTH_LONG).show()
 
-                // ✅ LIMPIAR FORMULARIO COMPLETO
+                // LIMPIAR FORMULARIO COMPLETO
                 etTitulo.text.clear()
                 etPasos.text.clear()
                 etHerramientas.text.clear()
@@ -846,7 +846,7 @@ class SubirTutorial : MenuInferior() {
                         }
                         .create()
 
-                // 🔥 HACER TRANSPARENTE EL FONDO
+                // HACER TRANSPARENTE EL FONDO
                 dialog.setOnShowListener {
                     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 }
@@ -1267,7 +1267,7 @@ class SubirTutorial : MenuInferior() {
 
             val page = renderer.openPage(0)
 
-            // 🔥 Reduce el tamaño a la mitad
+            // Reduce el tamaño a la mitad
             val width = page.width / 2
             val height = page.height / 2
 
