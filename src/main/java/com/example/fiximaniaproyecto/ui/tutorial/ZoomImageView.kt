@@ -45,7 +45,7 @@ class ZoomImageView @JvmOverloads constructor(
      * Zoom relative to the fitted image, where 1.0 means fitted. It is separate from the matrix's
      * absolute scale.
      */
-    private var scaleFactor = 1.0f
+    private var scaleFactor = MIN_ZOOM
     private var isReady = false
 
     init {
@@ -77,14 +77,14 @@ class ZoomImageView @JvmOverloads constructor(
         // Controlar el contenedor padre:
         // Si NO estamos en zoom (1.0x), permitir que el padre intercepte el scroll
         // Si estamos en zoom (>1.0x), bloquear al padre para poder hacer pan libremente
-        parent?.requestDisallowInterceptTouchEvent(scaleFactor > 1.0f)
+        parent?.requestDisallowInterceptTouchEvent(scaleFactor > MIN_ZOOM)
 
         // Consumes every event once ready, so both detectors receive the whole gesture.
         return true
     }
 
     fun resetZoom() {
-        scaleFactor = 1f
+        scaleFactor = MIN_ZOOM
         matrixZoom.reset()
         if (isReady) fitToView()
     }
@@ -118,7 +118,7 @@ class ZoomImageView @JvmOverloads constructor(
         val dy = (viewH - rect.height()) / 2f - rect.top
         matrixZoom.postTranslate(dx, dy)
 
-        scaleFactor = 1f
+        scaleFactor = MIN_ZOOM
         imageMatrix = matrixZoom
     }
 
@@ -209,7 +209,7 @@ class ZoomImageView @JvmOverloads constructor(
             if (!isReady) return false
 
             // Si scaleFactor > 1.0 (cualquier zoom aunque sea 1.01), permitimos mover la imagen.
-            if (scaleFactor <= 1.0f) return false
+            if (scaleFactor <= MIN_ZOOM) return false
 
             // Aplicar la translación absoluta
             matrixZoom.postTranslate(-distanceX, -distanceY)
