@@ -207,7 +207,7 @@ class SubirTutorial : MenuInferior() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // 🔥 Inicializar Firebase primero
+        // Inicializar Firebase primero
         FirebaseApp.initializeApp(this)
 
         setContentView(R.layout.activity_subirtutorial)
@@ -415,7 +415,7 @@ class SubirTutorial : MenuInferior() {
 
         logPaso("Iniciando flujo completo")
 
-        // 0️⃣ Si no hay imagen ni miniaturas de video o PDF, imagenUrl queda vacío
+        // Si no hay imagen ni miniaturas de video o PDF, imagenUrl queda vacío
         if (!datos.containsKey("imagenUrl") &&
             !datos.containsKey("videominiaturaUrl") &&
             !datos.containsKey("pdfminiaturaUrl")
@@ -423,7 +423,7 @@ class SubirTutorial : MenuInferior() {
             datos.put("imagenUrl", "")
         }
 
-        // 1️⃣ SUBIR IMAGEN MANUAL
+        // SUBIR IMAGEN MANUAL
         imagenUri?.let { imgUri ->
             logPaso("Iniciando subida de imagen")
 
@@ -440,7 +440,7 @@ class SubirTutorial : MenuInferior() {
                     datos.put("pdfminiaturaUrl", urlImg)
                 }
 
-                // 2️⃣ Sigue con video y documento
+                // Sigue con video y documento
                 subirVideoYDocumento(datos, titulo)
             }
 
@@ -588,7 +588,7 @@ class SubirTutorial : MenuInferior() {
 
                 Toast.makeText(this, "Tutorial subido con éxito", Toast.LENGTH_LONG).show()
 
-                // ✅ LIMPIAR FORMULARIO COMPLETO
+                // LIMPIAR FORMULARIO COMPLETO
                 etTitulo.text.clear()
                 etPasos.text.clear()
                 etHerramientas.text.clear()
@@ -792,7 +792,7 @@ class SubirTutorial : MenuInferior() {
 
             override fun onItemSelected(
                 parent: android.widget.AdapterView<*>?,
-                view: android.view.View?,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -818,7 +818,7 @@ class SubirTutorial : MenuInferior() {
 
                     val input = viewDialog.findViewById<EditText>(R.id.etOtro)
 
-                    val dialog = android.app.AlertDialog
+                    val dialog = AlertDialog
                         .Builder(
                             this@SubirTutorial,
                             R.style.DialogoOtraOpcion
@@ -846,14 +846,14 @@ class SubirTutorial : MenuInferior() {
                         }
                         .create()
 
-                // 🔥 HACER TRANSPARENTE EL FONDO
+                // HACER TRANSPARENTE EL FONDO
                 dialog.setOnShowListener {
                     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 }
 
                     dialog.show()
 
-                    val btnGuardar = dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)
+                    val btnGuardar = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 
                     btnGuardar.setOnClickListener {
 
@@ -989,7 +989,7 @@ class SubirTutorial : MenuInferior() {
 
                 override fun onItemSelected(
                     parent: android.widget.AdapterView<*>?,
-                    view: android.view.View?,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -1033,7 +1033,7 @@ class SubirTutorial : MenuInferior() {
 
                         dialog.show()
 
-                        val btn = dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)
+                        val btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         btn.setOnClickListener {
 
                             val nuevo = input.text.toString().trim()
@@ -1061,8 +1061,7 @@ class SubirTutorial : MenuInferior() {
                                     // the same label, the bare name, and the same code for this
                                     // document. The pair then equals the one added here, and the
                                     // contains check keeps it from appearing twice.
-                                    val textoFinal = nuevo
-                                    val item = textoFinal to codigo
+                                    val item = nuevo to codigo
 
                                     if (!categorias.contains(item)) {
                                         categorias.add(item)
@@ -1071,7 +1070,7 @@ class SubirTutorial : MenuInferior() {
                                     actualizarListaCategorias(listaFinal)
                                     adapter.notifyDataSetChanged()
 
-                                    val index = listaFinal.indexOf(textoFinal)
+                                    val index = listaFinal.indexOf(nuevo)
                                     if (index != -1) {
                                         // The tag is cleared before selecting the new category, so
                                         // that this programmatic selection does not reopen the
@@ -1268,14 +1267,14 @@ class SubirTutorial : MenuInferior() {
 
             val page = renderer.openPage(0)
 
-            // 🔥 Reduce el tamaño a la mitad
+            // Reduce el tamaño a la mitad
             val width = page.width / 2
             val height = page.height / 2
 
-            val bitmap = android.graphics.Bitmap.createBitmap(
+            val bitmap = Bitmap.createBitmap(
                 width,
                 height,
-                android.graphics.Bitmap.Config.ARGB_8888
+                Bitmap.Config.ARGB_8888
             )
 
             val matrix = android.graphics.Matrix()
@@ -1292,7 +1291,7 @@ class SubirTutorial : MenuInferior() {
 
             file.outputStream().use {
                 // JPEG at quality 80, the same setting as the video thumbnail.
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, it)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it)
             }
 
             page.close()
