@@ -162,7 +162,7 @@ class ListaTutorialesAdapter(
                 else R.drawable.ic_banderin_off
             )
 
-            // ⚠️ Si no es interactivo, desactivamos por completo el "guardar"
+            // Si no es interactivo, desactivamos por completo el "guardar"
             if (!modoInteractivo) {
                 binding.iconGuardar.setOnClickListener(null)
                 binding.iconGuardar.alpha = 0.6f

@@ -20,7 +20,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
     // Rastrear qué video está reproduciéndose actualmente
     private var currentPlayingPosition = 0
     private var isRecyclerViewAttached = false
-    private val handler = Handler(Looper.getMainLooper()) // ✅ Para operaciones en UI thread
+    private val handler = Handler(Looper.getMainLooper()) // Para operaciones en UI thread
 
     inner class OnboardingViewHolder(
         val binding: ItemOnboardingPageBinding
@@ -32,7 +32,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
         fun bind(videoResId: Int, position: Int) {
             val context = itemView.context
 
-            // LOG DE PRUEBA: Verificar que el video existe
+            // Verificar que el video existe
             try {
                 // The raw resource is opened only to check its size. A read failure, or fewer than
                 // 1024 bytes reported by available(), returns before any player is created, so
@@ -51,7 +51,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
                 return
             }
 
-            // 1. Crear y configurar el ExoPlayer
+            // Crear y configurar el ExoPlayer
             release() // Limpiar instancias previas
 
             val loadControl = DefaultLoadControl.Builder()
@@ -66,12 +66,12 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
                     volume = 0f
                 }
 
-            // 2. Vincular el PlayerView del binding
+            // Vincular el PlayerView del binding
             binding.playerView.player = exoPlayer
             binding.playerView.useController = false
             binding.playerView.keepScreenOn = true
 
-            // 3. Preparar el MediaItem
+            // Preparar el MediaItem
             val videoUri = Uri.parse("android.resource://${context.packageName}/$videoResId")
 
             exoPlayer?.apply {
@@ -134,7 +134,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
         super.onAttachedToRecyclerView(recyclerView)
         isRecyclerViewAttached = true
 
-        // ⭐ Iniciar video actual cuando se conecta
+        // Iniciar video actual cuando se conecta
         handler.postDelayed({
             // The 200 ms delay lets the RecyclerView lay out first;
             // findViewHolderForAdapterPosition returns null for positions not laid out, and then
@@ -148,7 +148,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
         isRecyclerViewAttached = false
         handler.removeCallbacksAndMessages(null)
 
-        // ⭐ Pausar TODOS los videos cuando se desconecta
+        // Pausar TODOS los videos cuando se desconecta
         for (i in 0 until itemCount) {
             // Only holders currently laid out are found; other positions are skipped.
             val holder = recyclerView.findViewHolderForAdapterPosition(i) as? OnboardingViewHolder
@@ -169,7 +169,7 @@ class OnboardingAdapter(private val pages: List<OnboardingPage>) :
             oldHolder?.pause()
         }
 
-        // ⭐ Iniciar el nuevo video tras un breve retraso
+        // Iniciar el nuevo video tras un breve retraso
         handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             val newHolder = recyclerView.findViewHolderForAdapterPosition(position) as? OnboardingViewHolder
