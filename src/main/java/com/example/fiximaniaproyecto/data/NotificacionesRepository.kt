@@ -44,7 +44,7 @@ class NotificacionesRepository(
         // Failures are only logged, never rethrown, so callers cannot tell whether anything was
         // updated.
         try {
-            // 1. Buscamos todas las notis (en cualquier usuario) enviadas por este tipo
+            // Buscamos todas las notis (en cualquier usuario) enviadas por este tipo
             val notis = db.collectionGroup("items")
                 .whereEqualTo("usuarioOrigenId", usuarioOrigenId)
                 .get()
@@ -52,7 +52,7 @@ class NotificacionesRepository(
 
             if (notis.isEmpty) return
 
-            // 2. Actualizamos en lotes (Batch) de hasta 400 documentos
+            // Actualizamos en lotes (Batch) de hasta 400 documentos
             val docs = notis.documents
             // Each batch stays under Firestore's 500-write limit. For example, 950 docs become
             // batches of 400, 400 and 150.

@@ -13,19 +13,19 @@ object NotificacionesManager {
         tutorial: Tutorial,
         usuarioQueInteractuo: UsuarioModel
     ) {
-        // 1. NO te notifiques a ti mismo
+        // NO te notifiques a ti mismo
         if (tutorial.usuarioId == usuarioQueInteractuo.usuarioId) return
 
         // Each notification goes into the tutorial owner's "items" subcollection.
         val db = FirebaseFirestore.getInstance()
 
-        // 2. Crear documento de notificacion
+        // Crear documento de notificacion
         val refNuevaNotificacion = db.collection("notificaciones")
             .document(tutorial.usuarioId)
             .collection("items")
             .document()
 
-        // 3. Construir el objeto
+        // Construir el objeto
         val objetoNotificacion = Notificacion(
             id = refNuevaNotificacion.id,
             tipo = tipo,
@@ -38,7 +38,7 @@ object NotificacionesManager {
             leido = false
         )
 
-        // 4. Guardar en Firestore
+        // Guardar en Firestore
         refNuevaNotificacion.set(objetoNotificacion)
     }
 }
