@@ -42,7 +42,7 @@ class SplashActivity : InternetActivity() {
         Log.d(TAG, "🎬 Splash - Intent data: ${intent.data}")
 
         // ═══════════════════════════════════════════════════════════════════
-        // 1) Extraer IDs del deep link (PRIORIDAD 1)
+        // Extraer IDs del deep link
         // ═══════════════════════════════════════════════════════════════════
         var tutorialIdDelLink: String? = DeepLinkManager.extraerTutorialId(intent)
         val reelIdDelLink: String? = DeepLinkManager.extraerReelId(intent)
@@ -51,7 +51,7 @@ class SplashActivity : InternetActivity() {
         Log.d(TAG, "🎬 Splash - reelIdDelLink: $reelIdDelLink")
 
         // ═══════════════════════════════════════════════════════════════════
-        // 1.5) Si no hay deep link, chequear portapapeles (PRIORIDAD 1.5)
+        // Si no hay deep link, chequear portapapeles
         // ═══════════════════════════════════════════════════════════════════
         if (tutorialIdDelLink == null && reelIdDelLink == null) {
             // The clipboard is read only when the intent has neither ID. A successful read clears
@@ -68,12 +68,12 @@ class SplashActivity : InternetActivity() {
             .setDuration(1000)
             .alpha(1f)
             .withEndAction {
-                // 2) Estado de sesión (PRIORIDAD 2)
+                // Estado de sesión
                 val estaLogueado = FirebaseAuth.getInstance().currentUser != null
 
                 Log.d(TAG, "🎬 Splash - estáLogueado: $estaLogueado")
 
-                // 3) Calcular el destino final (PRIORIDAD: deep link > flujo normal)
+                // Calcular el destino final (PRIORIDAD: deep link > flujo normal)
                 val destino: Intent? = when {
                     // Reel cases come before tutorial cases, so a reel ID wins when both are
                     // present.

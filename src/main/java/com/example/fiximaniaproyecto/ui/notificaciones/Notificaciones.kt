@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 class Notificaciones : MenuInferior() {
 
-    // ✅ Obtiene el UID dinámicamente en cada llamada
+    // Obtiene el UID dinámicamente en cada llamada
     private fun getUid(): String? = FirebaseAuth.getInstance().currentUser?.uid
 
     private lateinit var adapter: NotificacionesAdapter
@@ -54,10 +54,10 @@ class Notificaciones : MenuInferior() {
         layoutEstadoVacio = findViewById(R.id.layoutEstadoVacio)
         rvNotificaciones.layoutManager = LinearLayoutManager(this)
 
-        // ✅ Configurar la barra inferior heredada de MenuInferior
+        // Configurar la barra inferior heredada de MenuInferior
         setupBottomNav()
 
-        // ✅ Si no hay sesión activa, redirigir al login
+        // Si no hay sesión activa, redirigir al login
         if (getUid() == null) {
             Toast.makeText(this, "Por favor, inicia sesión", Toast.LENGTH_SHORT).show()
             startActivity(Intent(this, MainActivity::class.java))

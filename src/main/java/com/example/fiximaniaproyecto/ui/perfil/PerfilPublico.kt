@@ -36,7 +36,7 @@ class PerfilPublico : MenuInferior() {
         uidPerfil = intent.getStringExtra("uid") ?: intent.getStringExtra("usuarioId")
         if (uidPerfil == null) { finish(); return }
 
-        // --- 1. TOOLBAR ---
+        // --- TOOLBAR ---
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbarPerfil)
         toolbar.setNavigationOnClickListener { finish() }
 
@@ -45,14 +45,14 @@ class PerfilPublico : MenuInferior() {
         theme.resolveAttribute(com.google.android.material.R.attr.colorOnSurface, tv, true)
         toolbar.navigationIcon?.setTint(tv.data)
 
-        // --- 2. RECYCLERVIEW ---
+        // --- RECYCLERVIEW ---
         val recycler = findViewById<RecyclerView>(R.id.recyclerTutorialesPerfil)
         recycler.layoutManager = LinearLayoutManager(this)
         // Inicializamos con lista vacía — los datos llegan de Firestore
         adapter = TutorialPerfilAdapter(this, emptyList())
         recycler.adapter = adapter
 
-        // --- 3. TABLAYOUT ---
+        // --- TABLAYOUT ---
         val tabLayout = findViewById<TabLayout>(R.id.tabPerfil)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -67,7 +67,7 @@ class PerfilPublico : MenuInferior() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
 
-        // --- 4. CARGA DE DATOS (orden importante) ---
+        // --- CARGA DE DATOS (orden importante) ---
         // Primero tutoriales para poder usar el fallback de fechaRegistro
         cargarTutoriales { cargarPerfil() }
     }
