@@ -88,8 +88,6 @@ open class MenuInferior : InternetActivity() {
             else -> bottomNav.selectedItemId = R.id.nav_home
         }
 
-        val esInvitadoFinal = esInvitado
-
         bottomNav.setOnItemSelectedListener { item ->
             when (item.itemId) {
 
@@ -105,7 +103,7 @@ open class MenuInferior : InternetActivity() {
                 }
 
                 R.id.nav_add -> {
-                    if (esInvitadoFinal) {
+                    if (esInvitado) {
                         Toast.makeText(this@MenuInferior, "Inicia sesión", Toast.LENGTH_SHORT).show()
                         // Guests go to MainActivity and this screen is closed instead of opening
                         // the protected tab.
@@ -120,7 +118,7 @@ open class MenuInferior : InternetActivity() {
                 }
 
                 R.id.nav_notifications -> {
-                    if (esInvitadoFinal) {
+                    if (esInvitado) {
                         Toast.makeText(this@MenuInferior, "Inicia sesión", Toast.LENGTH_SHORT).show()
                         startActivity(Intent(this@MenuInferior, MainActivity::class.java))
                         finish()
@@ -133,7 +131,7 @@ open class MenuInferior : InternetActivity() {
                 }
 
                 R.id.nav_profile -> {
-                    if (esInvitadoFinal) {
+                    if (esInvitado) {
                         Toast.makeText(this@MenuInferior, "Inicia sesión", Toast.LENGTH_SHORT).show()
                         startActivity(Intent(this@MenuInferior, MainActivity::class.java))
                         finish()
