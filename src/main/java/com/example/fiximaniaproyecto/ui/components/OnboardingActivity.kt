@@ -98,7 +98,6 @@ class OnboardingActivity : AppCompatActivity() {
     }
 
     private fun verificarVideos() {
-        val resources = this.resources
         pages.forEachIndexed { index, page ->
             try {
                 val nombre = resources.getResourceEntryName(page.videoResId)
