@@ -26,8 +26,7 @@ object ThemeHelper {
     }
 
     fun aplicarTema(context: Context) {
-        val tema = obtenerTema(context)
-        aplicarTemaModo(tema)
+        aplicarTemaModo(obtenerTema(context))
     }
 
     private fun aplicarTemaModo(tema: String) {
