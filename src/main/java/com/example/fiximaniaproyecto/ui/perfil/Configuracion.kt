@@ -318,17 +318,17 @@ class Configuracion : MenuInferior() {
     private fun configurarSwitchesTema() {
         // An unrecognised stored value leaves both buttons dimmed and unselected.
         when (ThemeHelper.obtenerTema(this)) {
-            "light" -> seleccionarBoton(binding.btnDia)
-            "dark" -> seleccionarBoton(binding.btnNoche)
+            ThemeHelper.TEMA_CLARO -> seleccionarBoton(binding.btnDia)
+            ThemeHelper.TEMA_OSCURO -> seleccionarBoton(binding.btnNoche)
         }
         binding.btnDia.setOnClickListener {
-            ThemeHelper.guardarTema(this, "light")
+            ThemeHelper.guardarTema(this, ThemeHelper.TEMA_CLARO)
             seleccionarBoton(binding.btnDia)
             // Recreates the activity so onCreate applies the newly saved theme.
             recreate()
         }
         binding.btnNoche.setOnClickListener {
-            ThemeHelper.guardarTema(this, "dark")
+            ThemeHelper.guardarTema(this, ThemeHelper.TEMA_OSCURO)
             seleccionarBoton(binding.btnNoche)
             recreate()
         }
