@@ -157,7 +157,7 @@ object AnimationUtils {
                         .scaleX(0.7f)
                         .scaleY(0.7f)
                         .setDuration(DURATION_SHORT)
-                        .setStartDelay(500)
+                        .setStartDelay(DURATION_MEDIUM)
                         .setInterpolator(AccelerateInterpolator())
                         .withEndAction {
                             visibility = View.GONE
