@@ -115,8 +115,7 @@ class Cargando : InternetActivity() {
                         val email = doc.getString("email") ?: ""
                         val usuario = doc.getString("usuario") ?: ""
                         val base = if (usuario.isNotEmpty()) usuario else email.substringBefore("@")
-                        val generado = base.lowercase().replace("[^a-z0-9]".toRegex(), "")
-                        updates["username"] = generado
+                        updates["username"] = base.lowercase().replace("[^a-z0-9]".toRegex(), "")
                     }
 
                     // Documents that are already complete are not written.
