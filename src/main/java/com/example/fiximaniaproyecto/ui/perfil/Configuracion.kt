@@ -182,8 +182,7 @@ class Configuracion : MenuInferior() {
         val day = calendario.get(Calendar.DAY_OF_MONTH)
 
         val datePicker = DatePickerDialog(this, { _, y, m, d ->
-            val fecha = "$d/${m + 1}/$y"
-            binding.inputFecha.setText(fecha)
+            binding.inputFecha.setText("$d/${m + 1}/$y")
         }, year, month, day)
         datePicker.show()
     }
