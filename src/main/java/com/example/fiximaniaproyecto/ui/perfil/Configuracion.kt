@@ -182,8 +182,7 @@ class Configuracion : MenuInferior() {
         val day = calendario.get(Calendar.DAY_OF_MONTH)
 
         val datePicker = DatePickerDialog(this, { _, y, m, d ->
-            val fecha = "$d/${m + 1}/$y"
-            binding.inputFecha.setText(fecha)
+            binding.inputFecha.setText("$d/${m + 1}/$y")
         }, year, month, day)
         datePicker.show()
     }
@@ -318,17 +317,17 @@ class Configuracion : MenuInferior() {
     private fun configurarSwitchesTema() {
         // An unrecognised stored value leaves both buttons dimmed and unselected.
         when (ThemeHelper.obtenerTema(this)) {
-            "light" -> seleccionarBoton(binding.btnDia)
-            "dark" -> seleccionarBoton(binding.btnNoche)
+            ThemeHelper.TEMA_CLARO -> seleccionarBoton(binding.btnDia)
+            ThemeHelper.TEMA_OSCURO -> seleccionarBoton(binding.btnNoche)
         }
         binding.btnDia.setOnClickListener {
-            ThemeHelper.guardarTema(this, "light")
+            ThemeHelper.guardarTema(this, ThemeHelper.TEMA_CLARO)
             seleccionarBoton(binding.btnDia)
             // Recreates the activity so onCreate applies the newly saved theme.
             recreate()
         }
         binding.btnNoche.setOnClickListener {
-            ThemeHelper.guardarTema(this, "dark")
+            ThemeHelper.guardarTema(this, ThemeHelper.TEMA_OSCURO)
             seleccionarBoton(binding.btnNoche)
             recreate()
         }
