@@ -86,19 +86,19 @@ public final class ActivityMainBinding implements ViewBinding {
         missingId:
         {
             id = R.id.btnIniciarSesion;
-            MaterialButton btnIniciarSesion = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnIniciarSesion = ViewBindings.findChildViewById(rootView, id);
             if (btnIniciarSesion != null) {
                 id = R.id.btnInvitado;
-                MaterialButton btnInvitado = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                MaterialButton btnInvitado = ViewBindings.findChildViewById(rootView, id);
                 if (btnInvitado != null) {
                     id = R.id.btnRegistro;
-                    MaterialButton btnRegistro = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                    MaterialButton btnRegistro = ViewBindings.findChildViewById(rootView, id);
                     if (btnRegistro != null) {
                         // main is the root itself, not a child lookup. A root that is not a
                         // ConstraintLayout fails here with ClassCastException.
                         ConstraintLayout main = (ConstraintLayout) rootView;
                         id = R.id.textView2;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView textView2 = ViewBindings.findChildViewById(rootView, id);
                         if (textView2 != null) {
                             return new ActivityMainBinding((ConstraintLayout) rootView,
                                     btnIniciarSesion, btnInvitado, btnRegistro, main, textView2);

@@ -94,24 +94,24 @@ public final class ActivityMisFavoritosPerfilBinding implements ViewBinding {
         missingId:
         {
             id = R.id.bottomNav;
-            // Each cast assumes the view with that ID has the declared type. A different widget
+            // Each lookup assumes the view with that ID has the declared type. A different widget
             // type throws ClassCastException instead of the missing-view error.
-            BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
+            BottomNavigationView bottomNav = ViewBindings.findChildViewById(rootView, id);
             if (bottomNav != null) {
                 id = R.id.iconFavoritos;
-                ImageView iconFavoritos = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                ImageView iconFavoritos = ViewBindings.findChildViewById(rootView, id);
                 if (iconFavoritos != null) {
                     id = R.id.layoutContador;
-                    LinearLayout layoutContador = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                    LinearLayout layoutContador = ViewBindings.findChildViewById(rootView, id);
                     if (layoutContador != null) {
                         id = R.id.recyclerFavoritosLista;
-                        RecyclerView recyclerFavoritosLista = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                        RecyclerView recyclerFavoritosLista = ViewBindings.findChildViewById(rootView, id);
                         if (recyclerFavoritosLista != null) {
                             id = R.id.txtContadorFavoritos;
-                            TextView txtContadorFavoritos = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView txtContadorFavoritos = ViewBindings.findChildViewById(rootView, id);
                             if (txtContadorFavoritos != null) {
                                 id = R.id.txtTituloFavoritos;
-                                TextView txtTituloFavoritos = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView txtTituloFavoritos = ViewBindings.findChildViewById(rootView, id);
                                 if (txtTituloFavoritos != null) {
                                     // This cast requires the layout's top element to be a
                                     // ConstraintLayout.

@@ -85,19 +85,19 @@ public final class ActivityMisTutorialesPerfilBinding implements ViewBinding {
         missingId:
         {
             id = R.id.bottomNav;
-            BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
+            BottomNavigationView bottomNav = ViewBindings.findChildViewById(rootView, id);
             if (bottomNav != null) {
                 id = R.id.layoutContador;
-                LinearLayout layoutContador = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                LinearLayout layoutContador = ViewBindings.findChildViewById(rootView, id);
                 if (layoutContador != null) {
                     id = R.id.recyclerMisTutoriales;
-                    RecyclerView recyclerMisTutoriales = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                    RecyclerView recyclerMisTutoriales = ViewBindings.findChildViewById(rootView, id);
                     if (recyclerMisTutoriales != null) {
                         id = R.id.txtContador;
-                        TextView txtContador = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView txtContador = ViewBindings.findChildViewById(rootView, id);
                         if (txtContador != null) {
                             id = R.id.txtTituloMisTutoriales;
-                            TextView txtTituloMisTutoriales = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView txtTituloMisTutoriales = ViewBindings.findChildViewById(rootView, id);
                             if (txtTituloMisTutoriales != null) {
                                 // Throws ClassCastException if the root passed in is not a
                                 // ConstraintLayout.

@@ -82,16 +82,16 @@ public final class ActivityNotificacionesBinding implements ViewBinding {
             // Lookup order decides which view is reported when several are missing: bottomNav is
             // checked first, rvNotificaciones last.
             id = R.id.bottomNav;
-            BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
+            BottomNavigationView bottomNav = ViewBindings.findChildViewById(rootView, id);
             if (bottomNav != null) {
                 id = R.id.imgNotificacionesSilenciadas;
-                ImageView imgNotificacionesSilenciadas = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                ImageView imgNotificacionesSilenciadas = ViewBindings.findChildViewById(rootView, id);
                 if (imgNotificacionesSilenciadas != null) {
                     id = R.id.layoutEstadoVacio;
-                    LinearLayout layoutEstadoVacio = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                    LinearLayout layoutEstadoVacio = ViewBindings.findChildViewById(rootView, id);
                     if (layoutEstadoVacio != null) {
                         id = R.id.rvNotificaciones;
-                        RecyclerView rvNotificaciones = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                        RecyclerView rvNotificaciones = ViewBindings.findChildViewById(rootView, id);
                         if (rvNotificaciones != null) {
                             // The root must be a ConstraintLayout, or this cast throws
                             // ClassCastException.

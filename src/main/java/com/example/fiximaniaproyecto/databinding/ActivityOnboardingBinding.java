@@ -72,13 +72,13 @@ public final class ActivityOnboardingBinding implements ViewBinding {
         missingId:
         {
             id = R.id.btnNext;
-            MaterialButton btnNext = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnNext = ViewBindings.findChildViewById(rootView, id);
             if (btnNext != null) {
                 id = R.id.dotsIndicatorContainer;
-                LinearLayout dotsIndicatorContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                LinearLayout dotsIndicatorContainer = ViewBindings.findChildViewById(rootView, id);
                 if (dotsIndicatorContainer != null) {
                     id = R.id.viewPager;
-                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+                    ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
                     if (viewPager != null) {
                         // Requires the layout root to be a ConstraintLayout.
                         return new ActivityOnboardingBinding((ConstraintLayout) rootView, btnNext,

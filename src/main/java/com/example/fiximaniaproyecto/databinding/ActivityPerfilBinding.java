@@ -121,43 +121,43 @@ public final class ActivityPerfilBinding implements ViewBinding {
       // Checks run in declaration order, so if several views are missing only the earliest is
       // reported, e.g. bottomNav before txtUsuario.
       id = R.id.bottomNav;
-      BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
+      BottomNavigationView bottomNav = ViewBindings.findChildViewById(rootView, id);
       if (bottomNav == null) {
         break missingId;
       }
 
       id = R.id.btnAjustes;
-      MaterialButton btnAjustes = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnAjustes = ViewBindings.findChildViewById(rootView, id);
       if (btnAjustes == null) {
         break missingId;
       }
 
       id = R.id.btnCambiarContrasena;
-      MaterialButton btnCambiarContrasena = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnCambiarContrasena = ViewBindings.findChildViewById(rootView, id);
       if (btnCambiarContrasena == null) {
         break missingId;
       }
 
       id = R.id.btnCerrarSesion;
-      MaterialButton btnCerrarSesion = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnCerrarSesion = ViewBindings.findChildViewById(rootView, id);
       if (btnCerrarSesion == null) {
         break missingId;
       }
 
       id = R.id.btnFavoritos;
-      MaterialButton btnFavoritos = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnFavoritos = ViewBindings.findChildViewById(rootView, id);
       if (btnFavoritos == null) {
         break missingId;
       }
 
       id = R.id.btnLogros;
-      MaterialButton btnLogros = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnLogros = ViewBindings.findChildViewById(rootView, id);
       if (btnLogros == null) {
         break missingId;
       }
 
       id = R.id.headerBackground;
-      // No cast here, so a view of any type with this ID is accepted.
+      // Typed as a plain View, so a view of any type with this ID is accepted.
       View headerBackground = ViewBindings.findChildViewById(rootView, id);
       if (headerBackground == null) {
         break missingId;
@@ -166,25 +166,25 @@ public final class ActivityPerfilBinding implements ViewBinding {
       id = R.id.imgPerfil;
       // A view with this ID that is not a CircleImageView, such as a plain ImageView, throws
       // ClassCastException here.
-      CircleImageView imgPerfil = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
+      CircleImageView imgPerfil = ViewBindings.findChildViewById(rootView, id);
       if (imgPerfil == null) {
         break missingId;
       }
 
       id = R.id.recyclerFavoritos;
-      RecyclerView recyclerFavoritos = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerFavoritos = ViewBindings.findChildViewById(rootView, id);
       if (recyclerFavoritos == null) {
         break missingId;
       }
 
       id = R.id.txtCorreo;
-      TextView txtCorreo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtCorreo = ViewBindings.findChildViewById(rootView, id);
       if (txtCorreo == null) {
         break missingId;
       }
 
       id = R.id.txtUsuario;
-      TextView txtUsuario = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtUsuario = ViewBindings.findChildViewById(rootView, id);
       if (txtUsuario == null) {
         break missingId;
       }
